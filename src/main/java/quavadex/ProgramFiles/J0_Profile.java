@@ -238,7 +238,7 @@ public class J0_Profile extends AppCompatActivity {
                         Y_SystemInfo.imgvw_logo.setImageBitmap(bitmap);
                     } else { Y_SystemInfo.imgvw_logo.setImageResource(R.drawable.icon_profile_pic);}
 
-                Y_SystemInfo.map = new HashMap<String, String>();
+                Y_SystemInfo.map = new HashMap<Integer, String>();
                 // Rows are cleared before the rebuild so a refresh does not append duplicates.
                 Y_SystemInfo.tbl_layout.removeAllViews();
                 JSONArray jsonArrayProfile = jsonobject.getJSONArray("CANDVAL2061");

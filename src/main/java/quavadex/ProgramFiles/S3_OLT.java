@@ -1,0 +1,23 @@
+package quavadex.ProgramFiles;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * A screen opened from the lists; it sets the shared context and its title.
+ */
+public class S3_OLT extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Y_SystemInfo.context = this;
+        Y_SystemInfo.sharedPreferences = getSharedPreferences("user_data", Context.MODE_PRIVATE);
+        Y_SystemInfo.constant_data_file.setTheme(Y_SystemInfo.sharedPreferences.getString("ThemeType", ""));
+        setContentView(R.layout.s3_olt);
+        Y_SystemInfo.actionBar = getSupportActionBar();
+        Y_SystemInfo.constant_data_file.set_ActionBar("Test: " + Y_SystemInfo.v_test_name + "", "");
+    }
+}
