@@ -710,10 +710,8 @@ public final class C2_JwPlayVideo extends AppCompatActivity {
                 holder.AudioCaption = (TextView) rowView.findViewById(R.id.AudioCaption);
                 String rspVal = arr_rsp.get(position);
                 String mgId = exID.get(position);
-                // Only the part before the first colon is shown for text rows. For example,
-                // "ok:123" displays as "ok". The sender lookup below also uses that first part, so
-                // a text containing a colon only resolves if some response equals its prefix.
-                String[] rsp = rspVal.split(":");
+                // Row i holds the message at index i of the shared lists, so a text row's sender is
+                // read at its position and the whole text is shown, colons included.
                 holder.AudioLayout.setVisibility(View.GONE);
                 // Each row's type is found by looking up its message ID in the shared ID list, so
                 // the adapter's lists and the global arrays must stay in step; if the ID is
@@ -784,17 +782,17 @@ public final class C2_JwPlayVideo extends AppCompatActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (!Y_SystemInfo.v_arr_GFORID.get(Y_SystemInfo.v_arr_GRESPONSE.indexOf(rsp[0])).equalsIgnoreCase("0") && !Y_SystemInfo.v_arr_GFORID.get(Y_SystemInfo.v_arr_GRESPONSE.indexOf(rsp[0])).equalsIgnoreCase(Y_SystemInfo.v_mid)) {
+                } else if (!Y_SystemInfo.v_arr_GFORID.get(position).equalsIgnoreCase("0") && !Y_SystemInfo.v_arr_GFORID.get(position).equalsIgnoreCase(Y_SystemInfo.v_mid)) {
                     holder.AudioLayout.setVisibility(View.GONE);
                     holder.resp.setVisibility(View.VISIBLE);
-                    holder.resp.setText("Me: " + rsp[0]);
+                    holder.resp.setText("Me: " + rspVal);
                     holder.resp.setTextColor(Color.parseColor(Y_SystemInfo.context.getResources().getString(R.color.CHAT_STUDENT_TXT)));
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.gravity = Gravity.RIGHT;
                     holder.resp.setLayoutParams(layoutParams);
                     holder.resp.setBackgroundColor(Color.parseColor("#eeeeee"));
                 } else {
-                    holder.resp.setText("Teacher: " + rsp[0]);
+                    holder.resp.setText("Teacher: " + rspVal);
                     holder.resp.setTextColor(Color.parseColor(Y_SystemInfo.context.getResources().getString(R.color.CHAT_TEACHER_NAME)));
                     holder.AudioLayout.setVisibility(View.GONE);
                     holder.resp.setVisibility(View.VISIBLE);

@@ -770,15 +770,13 @@ public final class C2_PlayVideo extends YouTubeBaseActivity implements YouTubePl
             try {
                 /** linking the ids of the chat row layout with the holder class */
                 holder.resp = (TextView) rowView.findViewById(R.id.resp);
-                // Only the part before the first ':' is displayed. A response without ':' is shown
-                // whole.
-                String[] response=arr_rsp.get(p).split(":");
-                // The sender is found by looking up the first row whose RESPONSE equals this text,
-                // so two identical messages both take the FORID of the earliest one. A FORID of
-                // "0" or one equal to v_mid is shown as the teacher's line on the left; every
-                // other row is shown as the student's own line on the right.
-                if (Y_SystemInfo.v_arr_GFORID.get(Y_SystemInfo.v_arr_GRESPONSE.indexOf(response[0])).equalsIgnoreCase("0") || Y_SystemInfo.v_arr_GFORID.get(Y_SystemInfo.v_arr_GRESPONSE.indexOf(response[0])).equalsIgnoreCase(Y_SystemInfo.v_mid)){
-                    holder.resp.setText("Teacher: "+response[0]);
+                // The whole text is shown, colons included. Row p holds the message at index p of
+                // the shared lists, so its sender is read there. A FORID of "0" or one equal to
+                // v_mid is shown as the teacher's line on the left; every other row is shown as
+                // the student's own line on the right.
+                String response=arr_rsp.get(p);
+                if (Y_SystemInfo.v_arr_GFORID.get(p).equalsIgnoreCase("0") || Y_SystemInfo.v_arr_GFORID.get(p).equalsIgnoreCase(Y_SystemInfo.v_mid)){
+                    holder.resp.setText("Teacher: "+response);
                     holder.resp.setTextColor(Color.parseColor(Y_SystemInfo.context.getResources().getString(R.color.CHAT_TEACHER_NAME)));
                     holder.resp.setBackgroundColor(Color.parseColor("#ffffcc"));
 
@@ -786,7 +784,7 @@ public final class C2_PlayVideo extends YouTubeBaseActivity implements YouTubePl
                     layoutParams.gravity=Gravity.LEFT;
                     holder.resp.setLayoutParams(layoutParams);
                 }else{
-                    holder.resp.setText("Me: "+response[0]);
+                    holder.resp.setText("Me: "+response);
                     holder.resp.setTextColor(Color.parseColor(Y_SystemInfo.context.getResources().getString(R.color.CHAT_STUDENT_TXT)));
 
                     LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -1563,9 +1563,8 @@ public final class C2_YoutubePlayVideo extends AppCompatActivity {
 
                 String rsp = arr_rsp.get(position);
                 final String exId = exID.get(position);
-                // For text rows, only the part before the first ':' is shown. "note: see page 4"
-                // is shown as "note".
-                String[] AurespArr = rsp.split(":");
+                // Text rows show the whole text, colons included; row i holds the message at index i
+                // of the shared lists, so its sender is read at that position.
 
                 holder.AudioLayout.setVisibility(View.GONE);
 
@@ -1642,9 +1641,9 @@ public final class C2_YoutubePlayVideo extends AppCompatActivity {
 
                 } else {
 
-                    if ((Y_SystemInfo.v_arr_GFORID.get(Y_SystemInfo.v_arr_GRESPONSE.indexOf(AurespArr[0]))).equalsIgnoreCase("0") ||
-                            (Y_SystemInfo.v_arr_GFORID.get(Y_SystemInfo.v_arr_GRESPONSE.indexOf(AurespArr[0]))).equalsIgnoreCase(Y_SystemInfo.v_mid)) {
-                        holder.resp.setText("Teacher: " + AurespArr[0]);
+                    if ((Y_SystemInfo.v_arr_GFORID.get(position)).equalsIgnoreCase("0") ||
+                            (Y_SystemInfo.v_arr_GFORID.get(position)).equalsIgnoreCase(Y_SystemInfo.v_mid)) {
+                        holder.resp.setText("Teacher: " + rsp);
                         holder.resp.setTextColor(Color.parseColor(Y_SystemInfo.context.getResources().getString(R.color.CHAT_TEACHER_NAME)));
                         holder.AudioLayout.setVisibility(View.GONE);
                         holder.resp.setVisibility(View.VISIBLE);
@@ -1656,7 +1655,7 @@ public final class C2_YoutubePlayVideo extends AppCompatActivity {
                     } else
                     {
                         holder.resp.setVisibility(View.VISIBLE);
-                        holder.resp.setText("Me: " + AurespArr[0]);
+                        holder.resp.setText("Me: " + rsp);
 
                         holder.resp.setTextColor(Color.parseColor(Y_SystemInfo.context.getResources().getString(R.color.CHAT_STUDENT_TXT)));
 

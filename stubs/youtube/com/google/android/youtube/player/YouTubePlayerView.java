@@ -6,6 +6,8 @@
 package com.google.android.youtube.player;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -21,12 +23,17 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
         super(context, attrs);
     }
 
-    public void initialize(String apiKey, YouTubePlayer.OnInitializedListener listener) {
-        if (apiKey == null || apiKey.isEmpty()) {
-            listener.onInitializationFailure(this, YouTubeInitializationResult.SERVICE_MISSING);
-        } else {
-            listener.onInitializationSuccess(this, new Player(), false);
-        }
+    /** Answers later on the main thread, as the player service does. */
+    public void initialize(final String apiKey, final YouTubePlayer.OnInitializedListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                if (apiKey == null || apiKey.isEmpty()) {
+                    listener.onInitializationFailure(YouTubePlayerView.this, YouTubeInitializationResult.SERVICE_MISSING);
+                } else {
+                    listener.onInitializationSuccess(YouTubePlayerView.this, new Player(), false);
+                }
+            }
+        });
     }
 
     class Player implements YouTubePlayer {
