@@ -49,6 +49,7 @@ public class StartTest extends AppTest {
         assertEquals("1", prefs().getString("loggedin", ""));
         assertEquals(12, prefs().getInt("cid", 0));
         assertEquals("501", Y_SystemInfo.v_mid);
+        assertEquals("0", prefs().getString("profile_call", ""));
     }
 
     @Test
