@@ -342,7 +342,7 @@ public class S1A_OpInstruction extends AppCompatActivity {
                     // does nothing.
                     if(requestCode==3){
                         dialog.dismiss();
-                        Y_SystemInfo.imgvw_logo.setImageBitmap(photo);
+                        imgVw.setImageBitmap(photo);
                         // Spaces are stripped from the Base64 text before it is stored for upload.
                         Y_SystemInfo.v_base64_img = Y_SystemInfo.constant_data_file.getEncoded64ImageStringFromBitmap(photo).replace(" ", "");
                         Y_SystemInfo.progressDialog = new ProgressDialog(Y_SystemInfo.context);
