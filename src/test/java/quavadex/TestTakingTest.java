@@ -112,6 +112,8 @@ public class TestTakingTest extends AppTest {
     public void theNetworkCheckWantsAirplaneModeOnAndWifiOff() {
         Y_SystemInfo.v_package_name = "eduapplet.vidyapeeth";
         S2A_CheckNetwork check = Robolectric.buildActivity(S2A_CheckNetwork.class).setup().get();
+        assertEquals("Begin Test", check.getSupportActionBar().getTitle());
+        assertEquals(android.view.View.VISIBLE, check.findViewById(R.id.btnCheckNetwork).getVisibility());
         Settings.System.putInt(check.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
         check.findViewById(R.id.btnCheckNetwork).performClick();
         assertTrue(dialogMessage().endsWith("3. Turn on Airplane Mode."));
