@@ -225,6 +225,7 @@ public class U1_Course extends AppCompatActivity {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
         String category = Y_SystemInfo.v_Sel_Category == null ? "All" : Y_SystemInfo.v_Sel_Category;
         String subject = getSubjectID() == null ? "" : getSubjectID();
+        Y_SystemInfo y_systemInfo = new Y_SystemInfo();
         try {
             Cursor c = Y_SystemInfo.sqLiteDatabase.rawQuery("select * from " + sectionTable()
                     + " where (?='All' or category=?) and (?='' or sectionid=?) order by ord",
@@ -261,7 +262,6 @@ public class U1_Course extends AppCompatActivity {
                 }
                 Map<String, String> row = new HashMap<>();
                 row.put("name", col(c, "exnm"));
-                Y_SystemInfo y_systemInfo = new Y_SystemInfo();
                 row.put("dates", y_systemInfo.ConvertDateTimeFormat(sdt) + " to " + y_systemInfo.ConvertDateTimeFormat(edt));
                 rows.add(row);
             }
