@@ -97,6 +97,7 @@ public class PlayerTest extends AppTest {
         C2_VimeoLandScapePlayVideo vimeo = openVideo("Cell Structure", C2_VimeoLandScapePlayVideo.class);
         assertEquals("http://app.portal.example/vimeo/303", shadowOf(Y_SystemInfo.webView).getLastLoadedUrl());
         assertEquals("Cell Structure", ((TextView) vimeo.findViewById(R.id.videoName)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         waitFor(() -> rows().contains("Teacher: Look at the nucleus."));
 
         C2_PlayVideo live = openVideo("Live Doubt Class", C2_PlayVideo.class);
@@ -153,9 +154,8 @@ public class PlayerTest extends AppTest {
         assertEquals(0, callsOf("GetVideoChatRespSubmit2061"));
     }
 
-    @Test
-    public void aCameraPhotoIsSentAsAnImageAndItsRowOpensIt() throws Exception {
-        C2_VideoChat chat = openChat();
+    /** Opens the camera from the chat's button; a shot writes a photo, a cancel leaves the file empty. */
+    static void capture(C2_VideoChat chat, boolean shot) throws Exception {
         Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
@@ -165,13 +165,20 @@ public class PlayerTest extends AppTest {
         chat.OpenCamera(null);
         ShadowActivity.IntentForResult request = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
-        File shot = new File(ReflectionHelpers.<String>getField(chat, "currentPhotoPath"));
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        if (shot) {
+            Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.BLUE);
+            try (FileOutputStream out = new FileOutputStream(ReflectionHelpers.<String>getField(chat, "currentPhotoPath"))) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
         }
-        shadowOf(chat).receiveResult(request.intent, Activity.RESULT_OK, null);
+        shadowOf(chat).receiveResult(request.intent, shot ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+    }
+
+    @Test
+    public void aCameraPhotoIsSentAsAnImageAndItsRowOpensIt() throws Exception {
+        C2_VideoChat chat = openChat();
+        capture(chat, true);
         Dialog preview = ShadowDialog.getLatestDialog();
         preview.findViewById(R.id.share_btn).performClick();
         waitFor(() -> rows().stream().anyMatch(r -> r.startsWith("Me: [Image] IMG-")));
@@ -185,6 +192,20 @@ public class PlayerTest extends AppTest {
         Intent view = shadowOf(chat.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("image/*", view.getType());
+    }
+
+    @Test
+    public void aCancelledCaptureShowsNoPreviewAndTextAfterAPhotoGoesAsText() throws Exception {
+        C2_VideoChat chat = openChat();
+        int shown = ShadowDialog.getShownDialogs().size();
+        capture(chat, false);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        capture(chat, true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_btn).performClick();
+        ((EditText) chat.findViewById(R.id.editTextMsg)).setText("Seen the photo?");
+        chat.sendMessage(null);
+        waitFor(() -> rows().contains("Me: Seen the photo?"));
+        assertEquals("", portal.calls.stream().filter(m -> "Seen the photo?".equals(m.get("response"))).findFirst().get().get("typ"));
     }
 
     @Test

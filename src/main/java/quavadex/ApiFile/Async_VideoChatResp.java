@@ -25,6 +25,8 @@ public class Async_VideoChatResp {
 
     public Async_VideoChatResp() {
         final AsyncCallWS task = new AsyncCallWS();
+        // The task has taken the message and its kind, so what is typed next goes as text.
+        Y_SystemInfo.v_ChatRespTyp = "";
         task.execute();
         new Handler().postDelayed(new Runnable() {
             public void run() {
@@ -44,15 +46,37 @@ public class Async_VideoChatResp {
         protected String doInBackground(String... params) {
             try {
                 SoapObject request = new SoapObject(Y_SystemInfo.api_file.getNAMESPACE(), Y_SystemInfo.api_file.getMETHOD_NAME(API));
-                Object[][] fields = {{"cid", Y_SystemInfo.v_cid}, {"mid", Y_SystemInfo.v_mid},
-                        {"vid", Y_SystemInfo.v_selContentID}, {"response", response}, {"typ", typ}};
-                for (Object[] field : fields) {
-                    PropertyInfo pi = new PropertyInfo();
-                    pi.setName((String) field[0]);
-                    pi.setValue(field[1]);
-                    pi.setType(double.class);
-                    request.addProperty(pi);
-                }
+
+                PropertyInfo clientid = new PropertyInfo();
+                clientid.setName("cid");
+                clientid.setValue(Y_SystemInfo.v_cid);
+                clientid.setType(double.class);
+                request.addProperty(clientid);
+
+                PropertyInfo merchantid = new PropertyInfo();
+                merchantid.setName("mid");
+                merchantid.setValue(Y_SystemInfo.v_mid);
+                merchantid.setType(double.class);
+                request.addProperty(merchantid);
+
+                PropertyInfo videoid = new PropertyInfo();
+                videoid.setName("vid");
+                videoid.setValue(Y_SystemInfo.v_selContentID);
+                videoid.setType(double.class);
+                request.addProperty(videoid);
+
+                PropertyInfo responseProp = new PropertyInfo();
+                responseProp.setName("response");
+                responseProp.setValue(response);
+                responseProp.setType(double.class);
+                request.addProperty(responseProp);
+
+                PropertyInfo typProp = new PropertyInfo();
+                typProp.setName("typ");
+                typProp.setValue(typ);
+                typProp.setType(double.class);
+                request.addProperty(typProp);
+
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                 envelope.dotNet = true;
                 envelope.setOutputSoapObject(request);

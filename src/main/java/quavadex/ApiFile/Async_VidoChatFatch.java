@@ -133,11 +133,16 @@ public class Async_VidoChatFatch {
                         new C2_VideoChat().display_data();
                     } else {
                         if (Y_SystemInfo.G_PLAYER.equalsIgnoreCase("JW")) {
-                            final C2_JwPlayVideo call = new C2_JwPlayVideo();
-                            call.display_data();
+                            if (Y_SystemInfo.v_PAGE.equalsIgnoreCase("C2_VIDEOCHAT")) {
+                                C2_VideoChat call = new C2_VideoChat();
+                                call.display_data();
+                            } else {
+                                final C2_JwPlayVideo call = new C2_JwPlayVideo();
+                                call.display_data();
+                            }
                         } else if (Y_SystemInfo.G_PLAYER.equalsIgnoreCase("VIMEO")) {
-                            // For Vimeo and any non-JW player, the chat page redraws itself. Other
-                            // pages go to the player-specific landscape screen.
+                            // For every player, the chat page redraws itself. Other pages go to the
+                            // player-specific screen.
                             if (Y_SystemInfo.v_PAGE.equalsIgnoreCase("C2_VIDEOCHAT")) {
                                 C2_VideoChat call=new C2_VideoChat();
                                 call.display_data();

@@ -722,11 +722,10 @@ public final class C2_JwPlayVideo extends AppCompatActivity {
                     holder.resp.setVisibility(View.GONE);
 
 
-                    // Sender is decided by the FORID of the first response with identical text. A
-                    // FORID of "0" or equal to the current member ID shows the row as "Teacher";
-                    // any other value shows it as "Me". Two rows with the same payload share the
-                    // first one's sender.
-                    if (Y_SystemInfo.v_arr_GFORID.get(Y_SystemInfo.v_arr_GRESPONSE.indexOf(rspVal)).equalsIgnoreCase("0") || Y_SystemInfo.v_arr_GFORID.get(Y_SystemInfo.v_arr_GRESPONSE.indexOf(rspVal)).equalsIgnoreCase(Y_SystemInfo.v_mid)) {
+                    // Sender is decided by the row's own FORID. A FORID of "0" or equal to the
+                    // current member ID shows the row as "Teacher"; any other value shows it as
+                    // "Me".
+                    if (Y_SystemInfo.v_arr_GFORID.get(position).equalsIgnoreCase("0") || Y_SystemInfo.v_arr_GFORID.get(position).equalsIgnoreCase(Y_SystemInfo.v_mid)) {
                         holder.AudioCaption.setText("Teacher: ");
                         holder.AudioCaption.setTextColor(Color.parseColor(Y_SystemInfo.context.getResources().getString(R.color.CHAT_TEACHER_NAME)));
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -604,9 +604,9 @@ public class C2_VideoChat extends AppCompatActivity
             {
                 e.printStackTrace();
             }
-            // A cancelled capture leaves an empty temp file that decodes to null, so the preview
-            // has no drawable and the dialog stays hidden.
-            if (requestCode == REQUEST_TAKE_PHOTO && imageView.getDrawable() != null)
+            // A cancelled capture leaves an empty temp file that decodes to null, so the dialog
+            // stays hidden.
+            if (requestCode == REQUEST_TAKE_PHOTO && photo != null)
             {
                 dialog.show();
             }

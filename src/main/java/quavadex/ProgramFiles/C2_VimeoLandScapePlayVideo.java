@@ -5,7 +5,6 @@ import quavadex.ApiFile.Helper;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.webkit.WebChromeClient;
@@ -25,7 +24,6 @@ public class C2_VimeoLandScapePlayVideo extends AppCompatActivity {
         Y_SystemInfo.context = this;
         Y_SystemInfo.sharedPreferences = getSharedPreferences("user_data", Context.MODE_PRIVATE);
         Y_SystemInfo.constant_data_file.setTheme(Y_SystemInfo.sharedPreferences.getString("ThemeType", ""));
-        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         setContentView(R.layout.c2_vimeoplayvideo);
         Y_SystemInfo.v_PAGE = "C2_VimeoLandScapePlayVideo";
         Y_SystemInfo.actionBar = getSupportActionBar();
@@ -54,7 +52,6 @@ public class C2_VimeoLandScapePlayVideo extends AppCompatActivity {
                 }
             }, 1500);
         }
-        callOnceApi();
     }
 
     void callOnceApi() {

@@ -831,8 +831,8 @@ public final class C2_YoutubePlayVideo extends AppCompatActivity {
             }
             if (requestCode == REQUEST_TAKE_PHOTO) {
                 // The preview appears only when a bitmap was decoded. A failed or cancelled
-                // capture leaves the ImageView empty, so no dialog is shown.
-                if (img_view.getDrawable() != null) {
+                // capture decodes to null, so no dialog is shown.
+                if (photo != null) {
                     dialog.show();
                 }
             }
@@ -1564,7 +1564,7 @@ public final class C2_YoutubePlayVideo extends AppCompatActivity {
                 String rsp = arr_rsp.get(position);
                 final String exId = exID.get(position);
                 // Text rows show the whole text, colons included; row i holds the message at index i
-                // of the shared lists, so its sender is read at that position.
+                // of the shared lists, so the sender of any row is read at that position.
 
                 holder.AudioLayout.setVisibility(View.GONE);
 
@@ -1574,8 +1574,8 @@ public final class C2_YoutubePlayVideo extends AppCompatActivity {
                     holder.resp.setVisibility(View.GONE);
 
                     // FORID "0" or own member id marks a teacher message
-                    if ((Y_SystemInfo.v_arr_GFORID.get(Y_SystemInfo.v_arr_GRESPONSE.indexOf(rsp))).equalsIgnoreCase("0") ||
-                            (Y_SystemInfo.v_arr_GFORID.get(Y_SystemInfo.v_arr_GRESPONSE.indexOf(rsp))).equalsIgnoreCase(Y_SystemInfo.v_mid)) {
+                    if ((Y_SystemInfo.v_arr_GFORID.get(position)).equalsIgnoreCase("0") ||
+                            (Y_SystemInfo.v_arr_GFORID.get(position)).equalsIgnoreCase(Y_SystemInfo.v_mid)) {
                         holder.AudioCaption.setText("Teacher: ");
                         holder.AudioCaption.setTextColor(Color.parseColor(Y_SystemInfo.context.getResources().getString(R.color.CHAT_TEACHER_NAME)));
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

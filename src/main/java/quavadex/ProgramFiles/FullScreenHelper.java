@@ -15,8 +15,5 @@ public class FullScreenHelper {
 
     public void exitFullScreen() {
         context.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
-        if (Y_SystemInfo.actionBar != null) {
-            Y_SystemInfo.actionBar.show();
-        }
     }
 }

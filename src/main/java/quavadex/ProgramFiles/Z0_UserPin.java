@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
@@ -87,7 +88,17 @@ public class Z0_UserPin extends AppCompatActivity {
                 } else {
                     Y_SystemInfo.v_pin = pin;
                     Y_SystemInfo.v_pass = psw;
-                    new AsyncCallWS().execute();
+                    final AsyncCallWS task = new AsyncCallWS();
+                    task.execute();
+                    new Handler().postDelayed(new Runnable() {
+                        public void run() {
+                            if (!task.getStatus().toString().equalsIgnoreCase("FINISHED")) {
+                                Y_SystemInfo.progressDialog.dismiss();
+                                task.cancel(true);
+                                Y_SystemInfo.constant_data_file.no_network(Y_SystemInfo.context);
+                            }
+                        }
+                    }, 20000);
                 }
             }
         });
@@ -117,15 +128,31 @@ public class Z0_UserPin extends AppCompatActivity {
         protected String doInBackground(String... params) {
             try {
                 SoapObject request = new SoapObject(Y_SystemInfo.api_file.getNAMESPACE(), Y_SystemInfo.api_file.getMETHOD_NAME(API));
-                String[][] fields = {{"PIN", Y_SystemInfo.v_pin}, {"PSW", Y_SystemInfo.v_pass},
-                        {"DEVID", Y_SystemInfo.v_devID}, {"VERSION", Y_SystemInfo.v_appVersion}};
-                for (String[] field : fields) {
-                    PropertyInfo pi = new PropertyInfo();
-                    pi.setName(field[0]);
-                    pi.setValue(field[1]);
-                    pi.setType(double.class);
-                    request.addProperty(pi);
-                }
+
+                PropertyInfo pin = new PropertyInfo();
+                pin.setName("PIN");
+                pin.setValue(Y_SystemInfo.v_pin);
+                pin.setType(double.class);
+                request.addProperty(pin);
+
+                PropertyInfo psw = new PropertyInfo();
+                psw.setName("PSW");
+                psw.setValue(Y_SystemInfo.v_pass);
+                psw.setType(double.class);
+                request.addProperty(psw);
+
+                PropertyInfo devid = new PropertyInfo();
+                devid.setName("DEVID");
+                devid.setValue(Y_SystemInfo.v_devID);
+                devid.setType(double.class);
+                request.addProperty(devid);
+
+                PropertyInfo version = new PropertyInfo();
+                version.setName("VERSION");
+                version.setValue(Y_SystemInfo.v_appVersion);
+                version.setType(double.class);
+                request.addProperty(version);
+
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                 envelope.dotNet = true;
                 envelope.setOutputSoapObject(request);

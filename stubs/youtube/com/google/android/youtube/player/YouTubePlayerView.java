@@ -1,7 +1,8 @@
 /*
  * Plain stand-in for the YouTube Android Player API (see YouTubeBaseActivity): a view whose player
  * keeps the loaded video id, the playing state and the position, and calls the listeners that the
- * app registered. Nothing is fetched, decoded or drawn.
+ * app registered. A loaded video has a nominal length of ten minutes. Nothing is fetched, decoded
+ * or drawn.
  */
 package com.google.android.youtube.player;
 
@@ -67,7 +68,7 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 
         public int getCurrentTimeMillis() { return positionMillis; }
 
-        public int getDurationMillis() { return 0; }
+        public int getDurationMillis() { return videoId == null ? 0 : 600000; }
 
         public void setFullscreen(boolean full) { fullscreen = full; }
 

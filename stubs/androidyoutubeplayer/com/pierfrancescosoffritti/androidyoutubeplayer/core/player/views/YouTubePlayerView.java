@@ -2,7 +2,7 @@
  * Plain stand-in for android-youtube-player 10.x (see core/player/YouTubePlayer): a view that
  * follows its activity's lifecycle; when the activity starts, its player becomes ready and keeps
  * the loaded video id, the playing state and the position, and calls the registered listeners.
- * Nothing is fetched, decoded or drawn.
+ * A loaded video has a nominal length of ten minutes. Nothing is fetched, decoded or drawn.
  */
 package com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views;
 
@@ -34,6 +34,7 @@ public class YouTubePlayerView extends FrameLayout implements LifecycleObserver 
         public void loadVideo(String id, float startSeconds) {
             videoId = id;
             playing = true;
+            for (YouTubePlayerListener l : new ArrayList<>(listeners)) l.onVideoDuration(this, 600);
             seekTo(startSeconds);
         }
 
