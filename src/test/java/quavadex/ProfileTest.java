@@ -36,6 +36,7 @@ import quavadex.ProgramFiles.R;
 import quavadex.ProgramFiles.X_Home;
 import quavadex.ProgramFiles.Y_SystemInfo;
 import quavadex.ProgramFiles.Y_WebView;
+import quavadex.ProgramFiles.Z0_UserPin;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppTest {
@@ -105,10 +106,15 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void updateProfileOpensTheUpdatePage() {
+    public void updateProfileOpensTheUpdatePageAlsoAfterARestart() {
         J0_Profile profile = openProfile();
         waitFor(() -> rows(profile).equals(DEMO));
-        profile.findViewById(R.id.updProfile).performClick();
+        Y_SystemInfo.profileUpdateUrl = null;   // a new process, over the saved session
+        Robolectric.buildActivity(Z0_UserPin.class).setup();
+        ((GridView) launchNext(X_Home.class).findViewById(R.id.gridView)).performItemClick(null, 8, 8);
+        J0_Profile again = launchNext(J0_Profile.class);
+        assertEquals(1, callsOf("GetCandInfo2061"));
+        again.findViewById(R.id.updProfile).performClick();
         launchNext(Y_WebView.class);
         assertEquals("http://app.portal.example/EduApplet3/ProfileUpdate.aspx?mid=501", shadowOf(Y_SystemInfo.webView).getLastLoadedUrl());
         assertEquals("Update Profile", Y_SystemInfo.actionBar.getTitle());

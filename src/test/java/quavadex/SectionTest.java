@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.view.Window;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,7 +18,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +34,7 @@ import quavadex.ProgramFiles.C2_VimeoLandScapePlayVideo;
 import quavadex.ProgramFiles.C2_YoutubePlayVideo;
 import quavadex.ProgramFiles.G0_SubjectENote;
 import quavadex.ProgramFiles.G1_ENote;
+import quavadex.ProgramFiles.J0_Profile;
 import quavadex.ProgramFiles.M1_Assignment;
 import quavadex.ProgramFiles.N1_Doubt;
 import quavadex.ProgramFiles.N2_DoubtChat;
@@ -178,6 +183,22 @@ public class SectionTest extends AppTest {
         assertEquals(List.of("Periodic Table Notes"), listed(notes.findViewById(R.id.listView)));
         tapItem(notes.findViewById(R.id.listView), "Periodic Table Notes", Y_WebView.class);
         assertEquals("http://app.portal.example/enote/402", Y_SystemInfo.WebViewUrl_address);
+    }
+
+    /** The system takes the Up arrow to the parent that the activity names; Robolectric doesn't follow it. */
+    @Test
+    public void theUpArrowGoesToTheParentScreenWithNoHelp() {
+        G0_SubjectENote subjects = openSection("ENOT", G0_SubjectENote.class);
+        waitFor(() -> callsOf("GETSUBJECTS_2078") > 0 && !Y_SystemInfo.progressDialog.isShowing());
+        ((ListView) subjects.findViewById(R.id.listView)).performItemClick(null, 1, 1);
+        G1_ENote notes = launchNext(G1_ENote.class);
+        assertTrue(notes.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home)));
+        assertEquals(G0_SubjectENote.class.getName(), notes.getSupportParentActivityIntent().getComponent().getClassName());
+        J0_Profile profile = Robolectric.buildActivity(J0_Profile.class).setup().get();
+        int shown = ShadowDialog.getShownDialogs().size();
+        assertTrue(profile.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home)));
+        assertEquals(X_Home.class.getName(), profile.getSupportParentActivityIntent().getComponent().getClassName());
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

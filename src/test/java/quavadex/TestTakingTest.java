@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.provider.Settings;
@@ -38,6 +41,7 @@ public class TestTakingTest extends AppTest {
 
     /** Opens a test's guidelines through home, the test list and the service's check. */
     S1A_OpInstruction openTest(String name) {
+        Y_SystemInfo.IsExamCameraActive = false;   // as in a new process; only a test that sets it turns it on
         savedSession();
         X_Home home = launchNext(X_Home.class);
         ((GridView) home.findViewById(R.id.gridView)).performItemClick(null, 1, 1);
@@ -97,11 +101,18 @@ public class TestTakingTest extends AppTest {
     }
 
     @Test
-    public void aQuestionPastTheServicesCountStopsWithItsMessage() {
+    public void aDownloadWithoutNetworkOrPastTheServicesCountStops() {
         S1A_OpInstruction guide = openTest("Physics Unit Test");
         guide.findViewById(R.id.btnNext).performClick();
         Y_SystemInfo.v_test_Qqnt = 5;
         S2_TestInstr download = launchNext(S2_TestInstr.class);
+        ConnectivityManager cm = (ConnectivityManager) download.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        download.findViewById(R.id.btnDownload).performClick();
+        assertEquals("No Internet Connection!", toast());
+        assertEquals(null, nextStarted());
+        shadowOf(cm).setActiveNetworkInfo(network);
         download.findViewById(R.id.btnDownload).performClick();
         assertEquals("Question 4 is not available.", dialogMessage());
         assertEquals(3, questions());

@@ -83,7 +83,6 @@ public class Async_Profile {
                 if (row.getString("MSG").equalsIgnoreCase("true")) {
                     Y_SystemInfo.sqLiteDatabase.execSQL("delete from profile");
                     Y_SystemInfo.sqLiteDatabase.execSQL("INSERT INTO profile(responseData) VALUES(?);", new Object[]{result});
-                    Y_SystemInfo.profileUpdateUrl = row.optString("UPDURL");
                 }
                 Y_SystemInfo.v_response_str = result;
                 new J0_Profile().display_data();

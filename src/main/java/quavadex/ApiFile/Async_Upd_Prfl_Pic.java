@@ -7,6 +7,7 @@ import quavadex.ProgramFiles.Y_SystemInfo;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -51,9 +52,13 @@ public class Async_Upd_Prfl_Pic {
                 }
                 if (con.getResponseCode() != 200)
                     return "false";
+                ByteArrayOutputStream answer = new ByteArrayOutputStream();
                 try (InputStream in = con.getInputStream()) {
-                    return new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(">true<") ? "true" : "false";
+                    byte[] buffer = new byte[4096];
+                    for (int n; (n = in.read(buffer)) > 0; )
+                        answer.write(buffer, 0, n);
                 }
+                return new String(answer.toByteArray(), StandardCharsets.UTF_8).contains(">true<") ? "true" : "false";
             } catch (Exception e) {
                 e.printStackTrace();
                 return "false";

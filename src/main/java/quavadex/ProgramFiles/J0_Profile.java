@@ -228,6 +228,7 @@ public class J0_Profile extends AppCompatActivity {
             JSONArray jsonArrayPayment = new JSONObject(Y_SystemInfo.v_response_str).getJSONArray("CANDIDATE INFORMATION");
             JSONObject jsonobject = jsonArrayPayment.getJSONObject(0);
             if(jsonobject.getString("MSG").equalsIgnoreCase("true")){
+                    Y_SystemInfo.profileUpdateUrl = jsonobject.optString("UPDURL");
                     // The picture field counts as absent when it is empty or is the literal text
                     // "null"; either case shows the default icon.
                     if(jsonobject.getString("CP").length()>0 && !jsonobject.getString("CP").equalsIgnoreCase("null")) {

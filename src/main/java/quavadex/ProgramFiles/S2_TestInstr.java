@@ -36,7 +36,10 @@ public class S2_TestInstr extends AppCompatActivity {
             public void onClick(View v) {
                 Y_SystemInfo.progressDialog.show();
                 new Y_Get_Save_Test_Data().call_api();
-                if (!Y_SystemInfo.v_resErr) {
+                if (!Y_SystemInfo.isNetworkAvailable(Y_SystemInfo.context)) {
+                    // call_api downloaded nothing and has said why.
+                    Y_SystemInfo.progressDialog.dismiss();
+                } else if (!Y_SystemInfo.v_resErr) {
                     startActivity(new Intent(S2_TestInstr.this, S2A_CheckNetwork.class));
                     finish();
                 } else {

@@ -39,10 +39,13 @@ public class Y_Constant_Data_File {
 	}
 
 	/**
-	 * Shows the help of a page whatever menu item asked for it. For "Video" it shows the video's
-	 * name and description; other pages show the text held under HELP_<PAGE>.
+	 * Shows the help of a page for any menu item but the Up arrow, which goes to the parent
+	 * screen. For "Video" it shows the video's name and description; other pages show the text
+	 * held under HELP_<PAGE>.
 	 */
 	public void open_help_dialog(int itemId, String page) {
+		if (itemId == android.R.id.home)
+			return;
 		String title = page, message;
 		if (page.equalsIgnoreCase("Video")) {
 			title = Y_SystemInfo.v_VideoNm;

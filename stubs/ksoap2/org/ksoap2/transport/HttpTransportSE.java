@@ -10,7 +10,6 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -42,13 +41,12 @@ public class HttpTransportSE {
             con.disconnect();
             throw new IOException("HTTP request failed, HTTP status: " + code);
         }
-        byte[] answer;
-        try (InputStream in = con.getInputStream()) {
-            answer = in.readAllBytes();
-        }
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
-        Document doc = factory.newDocumentBuilder().parse(new ByteArrayInputStream(answer));
+        Document doc;
+        try (InputStream in = con.getInputStream()) {
+            doc = factory.newDocumentBuilder().parse(in);
+        }
         NodeList result = doc.getElementsByTagNameNS("*", envelope.getMethodName() + "Result");
         envelope.setResponse(result.getLength() == 0 ? null : new SoapPrimitive(result.item(0).getTextContent()));
     }
