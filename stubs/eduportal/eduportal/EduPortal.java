@@ -184,11 +184,10 @@ public class EduPortal {
         String errnum = check(user, f);
         JSONObject head = new JSONObject().put("ERRNUM", errnum).put("SERVERDATE", now("dd-MM-yyyy HH:mm"));
         JSONArray rows = new JSONArray();
-        String key = method;
+        String key = method.equals("GetAllVideosChat2061") ? "VIDEOCHATALLRESPONSE" : method.equals("GetCandInfo2061") ? "CANDIDATE INFORMATION"
+                : method.equals("GetOLTQNO2061") ? "ONLINE TEST QUESTIONS" : method.equals("GetVideoChatRespSubmit2061") ? "VIDEOCHATRESPONSE" : method;
         if (!errnum.equals("NOERROR")) {
             rows.put(head.put("MSG", "Invalid user").put("LOGERR", "Invalid user"));
-            key = method.equals("GetAllVideosChat2061") ? "VIDEOCHATALLRESPONSE" : method.equals("GetCandInfo2061") ? "CANDIDATE INFORMATION"
-                    : method.equals("GetOLTQNO2061") ? "ONLINE TEST QUESTIONS" : method.equals("GetVideoChatRespSubmit2061") ? "VIDEOCHATRESPONSE" : method;
             return new JSONObject().put(key, rows);
         }
         switch (method) {
@@ -216,14 +215,12 @@ public class EduPortal {
                 break;
             }
             case "GetAllVideosChat2061": {
-                key = "VIDEOCHATALLRESPONSE";
                 List<JSONObject> chat = chats.getOrDefault(f.get("vid"), new ArrayList<>());
                 for (JSONObject m : chat) rows.put(new JSONObject(m.toString()).put("MSG", "true").put("CHATRCNT", String.valueOf(chat.size())));
                 if (rows.length() == 0) rows.put(head.put("MSG", "false").put("LOGERR", "No messages yet."));
                 break;
             }
             case "GetVideoChatRespSubmit2061": {
-                key = "VIDEOCHATRESPONSE";
                 String typ = f.getOrDefault("typ", "");
                 String fnm = typ.equalsIgnoreCase("IMG") ? "IMG-" + nextChatId + ".jpg" : "";
                 JSONObject m = chatRow(f.get("vid"), user.getString("TEACHERID"), user.getString("MID"), user.getString("SNAME"), f.getOrDefault("response", ""), typ, fnm);
@@ -232,12 +229,10 @@ public class EduPortal {
                 break;
             }
             case "GetCandInfo2061":
-                key = "CANDIDATE INFORMATION";
                 rows.put(head.put("MSG", "true").put("LOGERR", "").put("CP", photos.getOrDefault(user.getString("MID"), ""))
                         .put("UPDURL", user.getString("UPDURL")).put("CANDVAL2061", user.getJSONArray("PROFILE")));
                 break;
             case "GetOLTQNO2061": {
-                key = "ONLINE TEST QUESTIONS";
                 JSONArray questions = data.getJSONObject("questions").optJSONArray(f.get("exid"));
                 int qno = Integer.parseInt(f.getOrDefault("qno", "0"));
                 if (questions == null || qno < 1 || qno > questions.length())

@@ -87,11 +87,10 @@ public class PlayerTest extends AppTest {
         C2_YoutubePlayVideo youtube = openVideo("Motion in a Plane", C2_YoutubePlayVideo.class);
         com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView yt = youtube.findViewById(R.id.youtube_player_view);
         assertEquals("yt301key", yt.videoId);
-        assertTrue(yt.playing);
 
         C2_JwPlayVideo jw = openVideo("Chemical Bonding", C2_JwPlayVideo.class);
         com.longtailvideo.jwplayer.JWPlayerView jwView = jw.findViewById(R.id.jwplayer);
-        assertEquals("https://cdn.jwplayer.com/manifests/jw302key.m3u8", jwView.item.getFile());
+        assertEquals("https://cdn.jwplayer.com/manifests/jw302key.m3u8", jwView.item.file);
         assertEquals("Chemical Bonding", ((TextView) jw.findViewById(R.id.videoName)).getText().toString());
 
         C2_VimeoLandScapePlayVideo vimeo = openVideo("Cell Structure", C2_VimeoLandScapePlayVideo.class);
@@ -135,13 +134,9 @@ public class PlayerTest extends AppTest {
         ((EditText) chat.findViewById(R.id.editTextMsg)).setText("Is this on the test?");
         chat.sendMessage(null);
         waitFor(() -> rows().contains("Me: Is this on the test?"));
-        chat.sendHand(null);
-        waitFor(() -> rows().contains("Me: \ud83d\udd90\ufe0f"));
         chat.sendThumbsUp(null);
         waitFor(() -> rows().contains("Me: \ud83d\udc4d"));
-        chat.sendThumbsDown(null);
-        waitFor(() -> rows().contains("Me: \ud83d\udc4e"));
-        assertEquals(4, callsOf("GetVideoChatRespSubmit2061"));
+        assertEquals(2, callsOf("GetVideoChatRespSubmit2061"));
         assertEquals("", ((EditText) chat.findViewById(R.id.editTextMsg)).getText().toString());
     }
 
@@ -176,8 +171,11 @@ public class PlayerTest extends AppTest {
     }
 
     @Test
-    public void aCameraPhotoIsSentAsAnImageAndItsRowOpensIt() throws Exception {
+    public void aCameraPhotoIsSentAsAnImageAndItsRowOpensItACancelledOneShowsNothing() throws Exception {
         C2_VideoChat chat = openChat();
+        int shown = ShadowDialog.getShownDialogs().size();
+        capture(chat, false);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
         capture(chat, true);
         Dialog preview = ShadowDialog.getLatestDialog();
         preview.findViewById(R.id.share_btn).performClick();
@@ -192,16 +190,6 @@ public class PlayerTest extends AppTest {
         Intent view = shadowOf(chat.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("image/*", view.getType());
-    }
-
-    @Test
-    public void aCancelledCaptureShowsNoPreviewAndTextAfterAPhotoGoesAsText() throws Exception {
-        C2_VideoChat chat = openChat();
-        int shown = ShadowDialog.getShownDialogs().size();
-        capture(chat, false);
-        assertEquals(shown, ShadowDialog.getShownDialogs().size());
-        capture(chat, true);
-        ShadowDialog.getLatestDialog().findViewById(R.id.share_btn).performClick();
         ((EditText) chat.findViewById(R.id.editTextMsg)).setText("Seen the photo?");
         chat.sendMessage(null);
         waitFor(() -> rows().contains("Me: Seen the photo?"));

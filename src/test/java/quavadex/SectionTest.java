@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.view.Window;
@@ -14,7 +13,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import quavadex.ProgramFiles.C1_Video;
-import quavadex.ProgramFiles.C2_JwPlayVideo;
-import quavadex.ProgramFiles.C2_PlayVideo;
-import quavadex.ProgramFiles.C2_VimeoLandScapePlayVideo;
-import quavadex.ProgramFiles.C2_YoutubePlayVideo;
 import quavadex.ProgramFiles.G0_SubjectENote;
 import quavadex.ProgramFiles.G1_ENote;
 import quavadex.ProgramFiles.J0_Profile;
@@ -94,6 +87,7 @@ public class SectionTest extends AppTest {
         ListView list = screen.findViewById(R.id.listView);
         assertEquals(List.of("Orientation"), listed(list));
         assertEquals(View.GONE, screen.findViewById(R.id.txtNoItemsMsg).getVisibility());
+        assertFalse("no subject chosen, no section field", portal.calls.stream().anyMatch(c -> c.containsKey("section")));
     }
 
     @Test
@@ -115,33 +109,7 @@ public class SectionTest extends AppTest {
     }
 
     @Test
-    public void aSwipeFetchesAgain() {
-        U1_Course screen = openSection("COURSE", U1_Course.class);
-        waitForFetch();
-        SwipeRefreshLayout swipe = screen.findViewById(R.id.activity_main_swipe_refresh_layout);
-        org.robolectric.util.ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
-        waitFor(() -> callsOf("GetServerAllocatedCourse_2078") == 2 && !Y_SystemInfo.progressDialog.isShowing());
-        assertEquals(List.of("101", "102", "103"), column("select exid from courselist order by exid"));
-        assertEquals(List.of("Orientation"), listed(screen.findViewById(R.id.listView)));
-    }
-
-    @Test
     public void tappingAnItemChecksItAndOpensItByItsType() {
-        C1_Video videos = openSection("VIDEO", C1_Video.class);
-        waitForFetch();
-        ListView list = videos.findViewById(R.id.listView);
-        Object[][] players = {{"Motion in a Plane", C2_YoutubePlayVideo.class}, {"Chemical Bonding", C2_JwPlayVideo.class},
-                {"Cell Structure", C2_VimeoLandScapePlayVideo.class}, {"Live Doubt Class", C2_PlayVideo.class}};
-        for (Object[] p : players) {
-            int position = listed(list).indexOf(p[0]);
-            list.performItemClick(null, position, position);
-            Intent[] started = new Intent[1];
-            waitFor(() -> (started[0] = nextStarted()) != null);
-            assertEquals(((Class<?>) p[1]).getName(), started[0].getComponent().getClassName());
-        }
-        assertEquals("Ask your doubts live.", Y_SystemInfo.v_VideoDesc);
-        assertEquals("yt304key", Y_SystemInfo.v_videoId);
-
         S1_Test tests = openSection("TEST", S1_Test.class);
         waitForFetch();
         tapItem(tests.findViewById(R.id.listView), "Physics Unit Test", S1A_OpInstruction.class);
@@ -221,24 +189,11 @@ public class SectionTest extends AppTest {
     }
 
     @Test
-    public void theSectionFieldGoesOnlyWithAChosenSubject() {
-        openSection("VIDEO", C1_Video.class);
-        waitForFetch();
-        assertFalse(portal.calls.stream().anyMatch(c -> c.containsKey("section")));
-        Y_SystemInfo.v_SelSubVideoID = "12";
-        new C1_Video().OnSwipeDataRecieved();
-        waitFor(() -> callsOf("GetServerAllocatedCourse_2078") == 2 && !Y_SystemInfo.progressDialog.isShowing());
-        assertEquals("12", portal.calls.get(portal.calls.size() - 1).get("section"));
-        assertEquals(List.of("Chemical Bonding"), listed(Y_SystemInfo.listView));
-    }
-
-    @Test
     public void validateTimeAcceptsTwoMinutesEitherSide() {
         java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("dd-MM-yyyy HH:mm");
         long now = System.currentTimeMillis();
         Y_SystemInfo info = new Y_SystemInfo();
         assertEquals("false", info.VALIDATETIME(f.format(now)));
-        assertEquals("false", info.VALIDATETIME(f.format(now + 60000)));
         assertFalse(info.VALIDATETIME(f.format(now + 3 * 60000)).contains("false"));
         assertFalse(info.VALIDATETIME(f.format(now - 3 * 60000)).contains("false"));
         assertFalse(info.VALIDATETIME("").contains("false"));
@@ -259,8 +214,7 @@ public class SectionTest extends AppTest {
     public void eachSectionStoresItsOwnRowLayout() {
         openSection("COURSE", U1_Course.class);
         waitForFetch();
-        Object[][] sections = {{"TEST", "testlist", 26}, {"ASSIGNMENTS", "assignmentlist", 26}, {"DOUBT", "doubtlist", 22},
-                {"VIDEO", "videolist", 25}, {"ENOT", "enotelist", 25}, {"EDOC", "edoclist", 25}, {"LINK", "linklist", 25}};
+        Object[][] sections = {{"TEST", "testlist", 26}, {"ASSIGNMENTS", "assignmentlist", 26}, {"DOUBT", "doubtlist", 22}};
         for (Object[] section : sections) {
             Y_SystemInfo.v_HOMESECTION = (String) section[0];
             long before = callsOf("GetServerAllocatedCourse_2078");

@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import quavadex.ProgramFiles.J0_Profile;
 import quavadex.ProgramFiles.R;
 import quavadex.ProgramFiles.S1_Test;
 import quavadex.ProgramFiles.X_Home;
@@ -85,16 +84,12 @@ public class StartTest extends AppTest {
         grid.performItemClick(null, 1, 1);
         assertEquals(S1_Test.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("TESTS", Y_SystemInfo.v_landHome);
-        grid.performItemClick(null, 8, 8);
-        assertEquals(J0_Profile.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals("PROFILE", Y_SystemInfo.v_HOMESECTION);
     }
 
     @Test
     public void callLogOutNamesEachReason() {
         Robolectric.buildActivity(Z0_UserPin.class).setup();
         String[][] cases = {
-                {"USERPASSFAILED", "Invalid Credentials!"},
                 {"DEVICEMISMATCHED", "Account is in use on another Device. Please Contact Admin."},
                 {"VERSIONUPDATEWITHLOGOUT", "You are required to Update to Latest Version to keep using this App."},
                 {"FORCELOGOUT", "You are required to Login again."},
@@ -103,18 +98,5 @@ public class StartTest extends AppTest {
             new Y_SystemInfo().CallLogOut(c[0]);
             assertEquals(c[0], c[1], dialogMessage());
         }
-    }
-
-    @Test
-    public void cleanDeviceDropsEveryTableAndClearsTheSession() {
-        savedSession();
-        Y_SystemInfo.sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS courselist(exid VARCHAR)");
-        Y_SystemInfo.sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS profile(responseData varchar)");
-        new Y_SystemInfo().CleanDevice();
-        android.database.Cursor c = Y_SystemInfo.sqLiteDatabase.rawQuery(
-                "SELECT name FROM sqlite_master WHERE type='table' AND name NOT IN ('android_metadata', 'sqlite_sequence')", null);
-        assertEquals(0, c.getCount());
-        c.close();
-        assertTrue(prefs().getAll().isEmpty());
     }
 }

@@ -80,6 +80,7 @@ public class G0_SubjectENote extends AppCompatActivity {
             c.close();
         } catch (Exception e) {
             // The table does not exist before the first fetch.
+            e.printStackTrace();
         }
         subjectListView().setAdapter(new ArrayAdapter<>(Y_SystemInfo.context, android.R.layout.simple_list_item_1, new ArrayList<>(names)));
     }

@@ -132,22 +132,19 @@ public class U1_Course extends AppCompatActivity {
     }
 
     static String getActiveBtn() {
-        String btn;
         switch (Y_SystemInfo.v_HOMESECTION) {
-            case "TEST": btn = Y_SystemInfo.v_ActiveTestBtn; break;
-            case "VIDEO": btn = Y_SystemInfo.v_ActiveVideoBtn; break;
-            case "ENOT": btn = Y_SystemInfo.v_ActiveENoteBtn; break;
-            case "EDOC": btn = Y_SystemInfo.v_ActiveEDocBtn; break;
-            case "LINK": btn = Y_SystemInfo.v_ActiveLinkBtn; break;
-            case "ASSIGNMENTS": btn = Y_SystemInfo.v_ActiveAssignmentBtn; break;
-            case "DOUBT": btn = Y_SystemInfo.v_ActiveDoubtBtn; break;
-            default: btn = Y_SystemInfo.v_ActiveCourseBtn; break;
+            case "TEST": return Y_SystemInfo.v_ActiveTestBtn;
+            case "VIDEO": return Y_SystemInfo.v_ActiveVideoBtn;
+            case "ENOT": return Y_SystemInfo.v_ActiveENoteBtn;
+            case "EDOC": return Y_SystemInfo.v_ActiveEDocBtn;
+            case "LINK": return Y_SystemInfo.v_ActiveLinkBtn;
+            case "ASSIGNMENTS": return Y_SystemInfo.v_ActiveAssignmentBtn;
+            case "DOUBT": return Y_SystemInfo.v_ActiveDoubtBtn;
+            default: return Y_SystemInfo.v_ActiveCourseBtn;
         }
-        return btn == null || btn.isEmpty() ? "ACTIVE" : btn;
     }
 
     static void setActiveBtn(String btn) {
-        Y_SystemInfo.v_ActiveBtn = btn;
         switch (Y_SystemInfo.v_HOMESECTION) {
             case "TEST": Y_SystemInfo.v_ActiveTestBtn = btn; break;
             case "VIDEO": Y_SystemInfo.v_ActiveVideoBtn = btn; break;
@@ -161,9 +158,6 @@ public class U1_Course extends AppCompatActivity {
     }
 
     public void OnSwipeDataRecieved() {
-        Y_SystemInfo.v_MAXEXID = 0;
-        Y_SystemInfo.v_MAXEXIDM = 0;
-        Y_SystemInfo.v_MAXEXIDA = 0;
         new Async_GetServerCourse();
     }
 
@@ -178,6 +172,7 @@ public class U1_Course extends AppCompatActivity {
             c.close();
         } catch (Exception e) {
             // The table does not exist before the section's first fetch.
+            e.printStackTrace();
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<>(Y_SystemInfo.context, android.R.layout.simple_spinner_item, new ArrayList<>(Y_SystemInfo.v_arr_DistinctCategory));
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -211,14 +206,9 @@ public class U1_Course extends AppCompatActivity {
         Y_SystemInfo.btnActive.setSelected(btn.equals("ACTIVE"));
         Y_SystemInfo.btnPassed.setSelected(btn.equals("PASSED"));
         Y_SystemInfo.btnComing.setSelected(btn.equals("COMING"));
-        ArrayList<?>[] lists = {Y_SystemInfo.v_arr_AllEXID, Y_SystemInfo.v_arr_AllEXNM, Y_SystemInfo.v_arr_AllEXSTDT,
-                Y_SystemInfo.v_arr_AllEXENDT, Y_SystemInfo.v_arr_AllPGTYPE, Y_SystemInfo.v_arr_AllCATEGORY,
-                Y_SystemInfo.v_arr_AllSECTIONS, Y_SystemInfo.v_arr_AllSECTIONID, Y_SystemInfo.v_arr_AllSDT,
-                Y_SystemInfo.v_arr_AllEDT, Y_SystemInfo.v_arr_AllQTIME, Y_SystemInfo.v_arr_AllEDETAILS,
-                Y_SystemInfo.v_arr_AllURL, Y_SystemInfo.v_arr_AllQCNT, Y_SystemInfo.v_arr_AllSTS,
-                Y_SystemInfo.v_arr_AllEXSETTINGS, Y_SystemInfo.v_arr_AllDOCFLNM, Y_SystemInfo.v_arr_AllEXDUR,
-                Y_SystemInfo.v_arr_URLASSIGNMENT, Y_SystemInfo.v_arr_EXID, Y_SystemInfo.v_arr_ExSettings,
-                Y_SystemInfo.v_arr_SubIDs, Y_SystemInfo.v_arr_subNM};
+        ArrayList<?>[] lists = {Y_SystemInfo.v_arr_AllEXID, Y_SystemInfo.v_arr_AllEXNM, Y_SystemInfo.v_arr_AllPGTYPE,
+                Y_SystemInfo.v_arr_AllQCNT, Y_SystemInfo.v_arr_AllEXDUR, Y_SystemInfo.v_arr_EXID,
+                Y_SystemInfo.v_arr_ExSettings, Y_SystemInfo.v_arr_SubIDs, Y_SystemInfo.v_arr_subNM};
         for (ArrayList<?> list : lists)
             list.clear();
         List<Map<String, String>> rows = new ArrayList<>();
@@ -237,23 +227,9 @@ public class U1_Course extends AppCompatActivity {
                     continue;
                 Y_SystemInfo.v_arr_AllEXID.add(col(c, "exid"));
                 Y_SystemInfo.v_arr_AllEXNM.add(col(c, "exnm"));
-                Y_SystemInfo.v_arr_AllEXSTDT.add(col(c, "exstdt"));
-                Y_SystemInfo.v_arr_AllEXENDT.add(col(c, "exendt"));
                 Y_SystemInfo.v_arr_AllPGTYPE.add(col(c, "pgtype"));
-                Y_SystemInfo.v_arr_AllCATEGORY.add(col(c, "category"));
-                Y_SystemInfo.v_arr_AllSECTIONS.add(col(c, "section"));
-                Y_SystemInfo.v_arr_AllSECTIONID.add(col(c, "sectionid"));
-                Y_SystemInfo.v_arr_AllSDT.add(sdt);
-                Y_SystemInfo.v_arr_AllEDT.add(edt);
-                Y_SystemInfo.v_arr_AllQTIME.add(col(c, "qtime"));
-                Y_SystemInfo.v_arr_AllEDETAILS.add(col(c, "edetails"));
-                Y_SystemInfo.v_arr_AllURL.add(col(c, "url"));
                 Y_SystemInfo.v_arr_AllQCNT.add(col(c, "qcnt"));
-                Y_SystemInfo.v_arr_AllSTS.add(col(c, "sts"));
-                Y_SystemInfo.v_arr_AllEXSETTINGS.add(col(c, "exsettings"));
-                Y_SystemInfo.v_arr_AllDOCFLNM.add(col(c, "flnm"));
                 Y_SystemInfo.v_arr_AllEXDUR.add(col(c, "exdur"));
-                Y_SystemInfo.v_arr_URLASSIGNMENT.add(col(c, "urlassignment"));
                 if (Y_SystemInfo.v_HOMESECTION.equals("TEST")) {
                     Y_SystemInfo.v_arr_EXID.add(col(c, "exid"));
                     Y_SystemInfo.v_arr_ExSettings.add(col(c, "exsettings"));
@@ -268,6 +244,7 @@ public class U1_Course extends AppCompatActivity {
             c.close();
         } catch (Exception e) {
             // The table does not exist before the section's first fetch.
+            e.printStackTrace();
         }
         Y_SystemInfo.listView.setAdapter(new SimpleAdapter(Y_SystemInfo.context, rows, android.R.layout.simple_list_item_2,
                 new String[]{"name", "dates"}, new int[]{android.R.id.text1, android.R.id.text2}));
@@ -282,22 +259,9 @@ public class U1_Course extends AppCompatActivity {
     void openItem(int position) {
         Y_SystemInfo.v_getEXID = Y_SystemInfo.v_arr_AllEXID.get(position);
         Y_SystemInfo.v_getEXNM = Y_SystemInfo.v_arr_AllEXNM.get(position);
-        Y_SystemInfo.v_getEXSTDT = Y_SystemInfo.v_arr_AllEXSTDT.get(position);
-        Y_SystemInfo.v_getEXENDT = Y_SystemInfo.v_arr_AllEXENDT.get(position);
         Y_SystemInfo.v_getPGTYPE = Y_SystemInfo.v_arr_AllPGTYPE.get(position);
-        Y_SystemInfo.v_getCATEGORY = Y_SystemInfo.v_arr_AllCATEGORY.get(position);
-        Y_SystemInfo.v_getSECTION = Y_SystemInfo.v_arr_AllSECTIONS.get(position);
-        Y_SystemInfo.v_getSECTIONID = Y_SystemInfo.v_arr_AllSECTIONID.get(position);
-        Y_SystemInfo.v_getSDT = Y_SystemInfo.v_arr_AllSDT.get(position);
-        Y_SystemInfo.v_getEDT = Y_SystemInfo.v_arr_AllEDT.get(position);
-        Y_SystemInfo.v_getQTIME = Y_SystemInfo.v_arr_AllQTIME.get(position);
-        Y_SystemInfo.v_getEDETAILS = Y_SystemInfo.v_arr_AllEDETAILS.get(position);
-        Y_SystemInfo.v_getURL = Y_SystemInfo.v_arr_AllURL.get(position);
         Y_SystemInfo.v_getQCNT = Y_SystemInfo.v_arr_AllQCNT.get(position);
         Y_SystemInfo.v_getDUR = Y_SystemInfo.v_arr_AllEXDUR.get(position);
-        Y_SystemInfo.v_getSTS = Y_SystemInfo.v_arr_AllSTS.get(position);
-        Y_SystemInfo.v_getFLNM = Y_SystemInfo.v_arr_AllDOCFLNM.get(position);
-        Y_SystemInfo.v_getURLASSIGNMENT = Y_SystemInfo.v_arr_URLASSIGNMENT.get(position);
         Y_SystemInfo.v_selContentID = Y_SystemInfo.v_getEXID;
         Y_SystemInfo.v_selTyp = Y_SystemInfo.v_getPGTYPE;
         new Async_CheckServerContent();

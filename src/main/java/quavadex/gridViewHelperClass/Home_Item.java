@@ -12,10 +12,6 @@ public class Home_Item {
         this.code = code;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public String getCode() {
         return code;
     }

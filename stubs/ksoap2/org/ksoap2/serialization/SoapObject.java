@@ -26,7 +26,7 @@ public class SoapObject {
     public String toString() {
         StringBuilder sb = new StringBuilder(name).append("{");
         for (PropertyInfo p : properties) {
-            if (!p.name.matches("(?i)PSW|PIN")) sb.append(p.name).append("=").append(p.value).append("; ");
+            sb.append(p.name).append("=").append(p.value).append("; ");
         }
         return sb.append("}").toString();
     }

@@ -15,21 +15,19 @@ public class SoapSerializationEnvelope {
 
     public Object getResponse() { return response; }
 
-    /** The request as XML; with dotNet the method element declares the namespace as default. */
+    /** The request as XML; the method element declares the namespace as default, as .NET wants. */
     public String write() {
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>")
                 .append("<soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" ")
                 .append("xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" ")
                 .append("xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>");
-        String prefix = dotNet ? "" : "n0:";
-        sb.append('<').append(prefix).append(request.name)
-                .append(dotNet ? " xmlns=\"" : " xmlns:n0=\"").append(escape(request.namespace)).append("\">");
+        sb.append('<').append(request.name).append(" xmlns=\"").append(escape(request.namespace)).append("\">");
         for (PropertyInfo p : request.properties) {
             sb.append('<').append(p.name).append('>');
             if (p.value != null) sb.append(escape(String.valueOf(p.value)));
             sb.append("</").append(p.name).append('>');
         }
-        return sb.append("</").append(prefix).append(request.name).append("></soap:Body></soap:Envelope>").toString();
+        return sb.append("</").append(request.name).append("></soap:Body></soap:Envelope>").toString();
     }
 
     public void setResponse(Object response) { this.response = response; }

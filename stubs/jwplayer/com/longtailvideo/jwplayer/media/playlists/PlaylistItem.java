@@ -5,11 +5,9 @@
 package com.longtailvideo.jwplayer.media.playlists;
 
 public class PlaylistItem {
-    private final String file;
+    public final String file;
 
     PlaylistItem(String file) { this.file = file; }
-
-    public String getFile() { return file; }
 
     public static class Builder {
         private String file;
