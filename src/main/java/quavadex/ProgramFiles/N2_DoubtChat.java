@@ -18,6 +18,6 @@ public class N2_DoubtChat extends AppCompatActivity {
         Y_SystemInfo.constant_data_file.setTheme(Y_SystemInfo.sharedPreferences.getString("ThemeType", ""));
         setContentView(R.layout.n2_doubtchat);
         Y_SystemInfo.actionBar = getSupportActionBar();
-        Y_SystemInfo.constant_data_file.set_ActionBar("Doubt: " + Y_SystemInfo.v_getEXNM + "", "");
+        Y_SystemInfo.constant_data_file.set_ActionBar("Doubt: " + Y_SystemInfo.v_getEXNM, "");
     }
 }

@@ -18,6 +18,6 @@ public class S3_OLT extends AppCompatActivity {
         Y_SystemInfo.constant_data_file.setTheme(Y_SystemInfo.sharedPreferences.getString("ThemeType", ""));
         setContentView(R.layout.s3_olt);
         Y_SystemInfo.actionBar = getSupportActionBar();
-        Y_SystemInfo.constant_data_file.set_ActionBar("Test: " + Y_SystemInfo.v_test_name + "", "");
+        Y_SystemInfo.constant_data_file.set_ActionBar("Test: " + Y_SystemInfo.v_test_name, "");
     }
 }
