@@ -82,11 +82,24 @@ public class PlayerTest extends AppTest {
         return rows;
     }
 
+    /** The player's button that shows the given icon. */
+    static View action(android.view.ViewGroup player, int icon) {
+        for (int i = 0; i < player.getChildCount(); i++)
+            if (shadowOf(((android.widget.ImageButton) player.getChildAt(i)).getDrawable()).getCreatedFromResId() == icon)
+                return player.getChildAt(i);
+        throw new AssertionError("no button with icon " + icon);
+    }
+
     @Test
     public void eachPlayerOpensWithItsVideoLoaded() {
         C2_YoutubePlayVideo youtube = openVideo("Motion in a Plane", C2_YoutubePlayVideo.class);
         com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView yt = youtube.findViewById(R.id.youtube_player_view);
         assertEquals("yt301key", yt.videoId);
+        yt.player.seekTo(42);
+        action(yt, R.drawable.ic_fast_forward_white_24dp).performClick();
+        assertEquals(52, yt.second, 0);
+        action(yt, R.drawable.ic_fast_rewind_white_24dp).performClick();
+        assertEquals(42, yt.second, 0);
 
         C2_JwPlayVideo jw = openVideo("Chemical Bonding", C2_JwPlayVideo.class);
         com.longtailvideo.jwplayer.JWPlayerView jwView = jw.findViewById(R.id.jwplayer);

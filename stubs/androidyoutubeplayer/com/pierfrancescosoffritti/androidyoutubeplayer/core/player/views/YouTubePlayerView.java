@@ -26,7 +26,7 @@ public class YouTubePlayerView extends FrameLayout implements LifecycleObserver 
     public String videoId;
     public boolean playing, ready;
     public float second;
-    private final PlayerUiController uiController = new PlayerUiController();
+    private final PlayerUiController uiController = new PlayerUiController(this);
     private final List<YouTubePlayerListener> listeners = new ArrayList<>();
     public final List<YouTubePlayerFullScreenListener> fullScreenListeners = new ArrayList<>();
 
