@@ -20,10 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import eduportal.EduPortal;
 
 import quavadex.ProgramFiles.G0_SubjectENote;
 import quavadex.ProgramFiles.G1_ENote;
@@ -151,6 +155,28 @@ public class SectionTest extends AppTest {
         assertEquals(List.of("Periodic Table Notes"), listed(notes.findViewById(R.id.listView)));
         tapItem(notes.findViewById(R.id.listView), "Periodic Table Notes", Y_WebView.class);
         assertEquals("http://app.portal.example/enote/402", Y_SystemInfo.WebViewUrl_address);
+    }
+
+    void failedRefresh(Activity screen, String refresh) {
+        portal.stop();
+        Y_SystemInfo.mSwipeRefreshLayout.setRefreshing(true);
+        ReflectionHelpers.callInstanceMethod(screen, refresh);
+        waitFor(() -> "Unable to refresh, please try again.".equals(toast()));
+        assertFalse(Y_SystemInfo.progressDialog.isShowing());
+        assertFalse(Y_SystemInfo.mSwipeRefreshLayout.isRefreshing());
+    }
+
+    /** A refresh the network fails stops the spinner and says so, in a section and in a subject list. */
+    @Test
+    public void aFailedPullToRefreshStopsTheSpinnerAndSaysSo() throws Exception {
+        U1_Course courses = openSection("COURSE", U1_Course.class);
+        waitForFetch();
+        failedRefresh(courses, "callSwipe");
+        portal = new EduPortal().useAsProxy();
+        G0_SubjectENote subjects = openSection("ENOT", G0_SubjectENote.class);
+        waitFor(() -> callsOf("GETSUBJECTS_2078") > 0 && !Y_SystemInfo.progressDialog.isShowing());
+        ShadowToast.reset();
+        failedRefresh(subjects, "callSubjectApi");
     }
 
     /** The system takes the Up arrow to the parent that the activity names; Robolectric doesn't follow it. */

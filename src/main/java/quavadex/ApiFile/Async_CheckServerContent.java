@@ -52,8 +52,10 @@ public class Async_CheckServerContent
                 {
                     Y_SystemInfo.progressDialog.dismiss();
                     // cancel(true) interrupts the worker and makes the framework skip
-                    // onPostExecute, so the screen callbacks below never run for a timed-out call.
+                    // onPostExecute, so the screen callbacks below never run for a timed-out call
+                    // and the spinner is stopped here.
                     task.cancel(true);
+                    Y_SystemInfo.mSwipeRefreshLayout.setRefreshing(false);
                     Y_SystemInfo.constant_data_file.no_network(Y_SystemInfo.context);
                 }
             }

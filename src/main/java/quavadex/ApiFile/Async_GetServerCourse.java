@@ -252,7 +252,11 @@ public class Async_GetServerCourse {
                 Log.d("Result", Y_SystemInfo.v_responseAllData);
                 return Y_SystemInfo.v_responseAllData;
             } catch (Exception e) {
-                Y_SystemInfo.mSwipeRefreshLayout.setRefreshing(false);
+                Y_SystemInfo.mSwipeRefreshLayout.post(new Runnable() {
+                    public void run() {
+                        Y_SystemInfo.mSwipeRefreshLayout.setRefreshing(false);
+                    }
+                });
                 e.printStackTrace();
                 // "false" is the failure sentinel that onPostExecute checks. A server reply whose
                 // text is exactly "false" is handled the same way.
@@ -564,6 +568,7 @@ public class Async_GetServerCourse {
                             // inserted.
                             Y_SystemInfo.sqLiteDatabase.setTransactionSuccessful();
                             Y_SystemInfo.sqLiteDatabase.endTransaction();
+                            insert.close();
 
                         }
                     }
@@ -610,7 +615,11 @@ public class Async_GetServerCourse {
             } catch (Exception ex) {
 
                 ex.printStackTrace();
-
+                // A row that fails midway leaves the transaction open; ending it here rolls the
+                // partial rows back and frees the database.
+                if (Y_SystemInfo.sqLiteDatabase.inTransaction())
+                    Y_SystemInfo.sqLiteDatabase.endTransaction();
+                Y_SystemInfo.constant_data_file.no_fresh_toast(Y_SystemInfo.context);
             }
         }
     }

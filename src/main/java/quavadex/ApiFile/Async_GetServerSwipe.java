@@ -272,9 +272,13 @@ public class Async_GetServerSwipe
             }
             catch (Exception e)
             {
-                // This runs on the worker thread and touches a view; the spinner is stopped again
-                // in onPostExecute in either case.
-                Y_SystemInfo.mSwipeRefreshLayout.setRefreshing(false);
+                // This runs on the worker thread, so the spinner is stopped on the view's own
+                // thread; onPostExecute stops it too when the task was not cancelled.
+                Y_SystemInfo.mSwipeRefreshLayout.post(new Runnable() {
+                    public void run() {
+                        Y_SystemInfo.mSwipeRefreshLayout.setRefreshing(false);
+                    }
+                });
                 e.printStackTrace();
                 // "false" is the failure marker; a real response of "false" takes the same branch.
                 return "false";
@@ -398,6 +402,7 @@ public class Async_GetServerSwipe
             catch (Exception e)
             {
                 e.printStackTrace();
+                Y_SystemInfo.constant_data_file.no_fresh_toast(Y_SystemInfo.context);
             }
 
         }

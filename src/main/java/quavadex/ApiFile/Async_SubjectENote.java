@@ -142,8 +142,12 @@ public class Async_SubjectENote {
                 // Every failure, including a timeout cancel, is reported as the string "false". A
                 // server reply that is exactly "false" is handled the same way.
                 if(!Y_SystemInfo.v_CallSubjectApiSwip.equalsIgnoreCase("")){
-                    // refresh complete
-                    Y_SystemInfo.mSwipeRefreshLayout.setRefreshing(false);
+                    // refresh complete, on the view's own thread
+                    Y_SystemInfo.mSwipeRefreshLayout.post(new Runnable() {
+                        public void run() {
+                            Y_SystemInfo.mSwipeRefreshLayout.setRefreshing(false);
+                        }
+                    });
                     e.printStackTrace();
                 }
                 return "false";
@@ -183,6 +187,7 @@ public class Async_SubjectENote {
                             // The whole table is replaced. With three subjects, three rows are
                             // written, and each row holds the same full JSON reply in
                             // response_data.
+                            Y_SystemInfo.sqLiteDatabase.beginTransaction();
                             Y_SystemInfo.sqLiteDatabase.execSQL("delete from subjectenote");
                             for (int i = 0; i < len; i++) {
                                 JSONObject c = jsonResponse.getJSONArray(API).getJSONObject(i);
@@ -192,6 +197,8 @@ public class Async_SubjectENote {
                                                 c.getString("SUBNM"),
                                                 Y_SystemInfo.v_responseSubjectENote});
                             }
+                            Y_SystemInfo.sqLiteDatabase.setTransactionSuccessful();
+                            Y_SystemInfo.sqLiteDatabase.endTransaction();
                         }
                     }// ENDS : CHECK JSON BLANK
 
@@ -210,8 +217,11 @@ public class Async_SubjectENote {
                 } // ENDS : DATA FOUND
             } catch (Exception e) {
                 // JSON or database errors are swallowed here. The dialog has already been
-                // dismissed, but rows deleted before the error are not restored.
+                // dismissed; ending the open transaction restores the rows deleted before the
+                // error.
                 e.printStackTrace();
+                if (Y_SystemInfo.sqLiteDatabase.inTransaction())
+                    Y_SystemInfo.sqLiteDatabase.endTransaction();
             }
         }
     }

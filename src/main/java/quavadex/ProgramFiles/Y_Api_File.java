@@ -51,12 +51,15 @@ public class Y_Api_File {
 
 
 	public String SaveSurveyOption_URL(){
-		return "http://app.eduportal.example/EduApplet3/UserDetails.asmx/SaveSurveyOption";
+		DomainNm=Y_SystemInfo.Serv_Name.getServer(Y_SystemInfo.v_package_name);
+		ProjectName=Y_SystemInfo.Serv_Name.getProjectName(Y_SystemInfo.v_package_name,Y_SystemInfo.v_appVersion);
+		return "http://"+DomainNm+"/"+ProjectName+"/UserDetails.asmx/SaveSurveyOption";
 	}
 	
 	public String saveDiscussion(){
 		DomainNm=Y_SystemInfo.Serv_Name.getServer(Y_SystemInfo.v_package_name);
-		return "http://"+DomainNm+"/EduApplet3/UserDetails.asmx/DiscussionSave";
+		ProjectName=Y_SystemInfo.Serv_Name.getProjectName(Y_SystemInfo.v_package_name,Y_SystemInfo.v_appVersion);
+		return "http://"+DomainNm+"/"+ProjectName+"/UserDetails.asmx/DiscussionSave";
 	}
 	public String getNAMESPACE() {
 		return "http://tempuri.org/";

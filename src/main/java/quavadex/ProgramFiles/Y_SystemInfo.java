@@ -741,7 +741,7 @@ public class Y_SystemInfo {
 
 			// Both branches of the window check return the same current-time text. Callers can
 			// only distinguish "inside the window" ("false") from "outside or empty".
-			if(getExcDt.equalsIgnoreCase("") || getExcDt.isEmpty() || getExcDt==null){
+			if(getExcDt==null || getExcDt.equalsIgnoreCase("") || getExcDt.isEmpty()){
 				ExCheckStatus = currentTimeText;
 			}
 
