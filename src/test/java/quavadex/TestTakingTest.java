@@ -78,6 +78,10 @@ public class TestTakingTest extends AppTest {
         shot.eraseColor(Color.GREEN);
         shadowOf(guide).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", shot));
         ShadowActivity.IntentForResult crop = shadowOf(guide).getNextStartedActivityForResult();
+        assertEquals(0, crop.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        int shown = ShadowDialog.getShownDialogs().size();
+        shadowOf(guide).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("a cancelled crop shows nothing", shown, ShadowDialog.getShownDialogs().size());
         shadowOf(guide).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", shot));
         ShadowDialog.getLatestDialog().findViewById(R.id.share_btn).performClick();
         launchNext(S2_TestInstr.class);
@@ -90,11 +94,13 @@ public class TestTakingTest extends AppTest {
         guide.findViewById(R.id.btnNext).performClick();
         S2_TestInstr download = launchNext(S2_TestInstr.class);
         download.findViewById(R.id.btnDownload).performClick();
+        assertEquals("the download runs off the main thread", null, nextStarted());
         launchNext(S2A_CheckNetwork.class);
         assertEquals(3, questions());
         assertEquals(3, callsOf("GetOLTQNO2061"));
         S2_TestInstr again = Robolectric.buildActivity(S2_TestInstr.class).setup().get();
         again.findViewById(R.id.btnDownload).performClick();
+        launchNext(S2A_CheckNetwork.class);
         assertEquals(3, questions());
         assertEquals(3, callsOf("GetOLTQNO2061"));
     }
@@ -113,7 +119,7 @@ public class TestTakingTest extends AppTest {
         assertEquals(null, nextStarted());
         shadowOf(cm).setActiveNetworkInfo(network);
         download.findViewById(R.id.btnDownload).performClick();
-        assertEquals("Question 4 is not available.", dialogMessage());
+        waitFor(() -> "Question 4 is not available.".equals(dialogMessage()));
         assertEquals(3, questions());
         assertEquals(null, nextStarted());
     }
@@ -128,9 +134,12 @@ public class TestTakingTest extends AppTest {
         check.findViewById(R.id.btnCheckNetwork).performClick();
         assertTrue(dialogMessage().endsWith("3. Turn on Airplane Mode."));
         Settings.System.putInt(check.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
-        Settings.System.putInt(check.getContentResolver(), Settings.Global.WIFI_ON, 2);
-        check.findViewById(R.id.btnCheckNetwork).performClick();
-        assertTrue(dialogMessage().endsWith("3. Turn off Wifi Network."));
+        for (int wifiOn : new int[]{1, 2}) {
+            Settings.System.putInt(check.getContentResolver(), Settings.Global.WIFI_ON, wifiOn);
+            check.findViewById(R.id.btnCheckNetwork).performClick();
+            assertTrue(dialogMessage().endsWith("3. Turn off Wifi Network."));
+            ShadowDialog.getLatestDialog().dismiss();
+        }
         assertEquals(null, nextStarted());
         Settings.System.putInt(check.getContentResolver(), Settings.Global.WIFI_ON, 0);
         check.findViewById(R.id.btnCheckNetwork).performClick();

@@ -280,9 +280,10 @@ public class J0_Profile extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-            // Every result, including a cancelled camera or crop, goes to show_photo, which tells
-            // the camera pass from the crop pass by requestCode.
-            show_photo(data, requestCode);
+            // A picture taken or cropped goes to show_photo, which tells the camera pass from the
+            // crop pass by requestCode; a cancelled camera or crop shows nothing.
+            if (resultCode == RESULT_OK)
+                show_photo(data, requestCode);
     }
 
     /**
@@ -322,9 +323,9 @@ public class J0_Profile extends AppCompatActivity {
                 Y_SystemInfo.file_nm = new File(Environment.getExternalStorageDirectory() + "/" + Y_SystemInfo.sharedPreferences.getString( "appNM", "" ) + "/Images" + File.separator + "IMG-"+millisec+".jpg");
                 try {
                     Y_SystemInfo.file_nm.createNewFile();
-                    FileOutputStream fo = new FileOutputStream( Y_SystemInfo.file_nm );
-                    fo.write( bytearrayoutputstream.toByteArray() );
-                    fo.close();
+                    try (FileOutputStream fo = new FileOutputStream( Y_SystemInfo.file_nm )) {
+                        fo.write( bytearrayoutputstream.toByteArray() );
+                    }
                 } catch (Exception e) {e.printStackTrace();}
 
 //----- For Cropping Part ----------
@@ -333,7 +334,7 @@ public class J0_Profile extends AppCompatActivity {
 // The crop pass itself returns with code 3 and must not start another crop; the camera pass always
 // does.
 Intent cropIntent = new Intent("com.android.camera.action.CROP");
-                    cropIntent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    cropIntent.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP);
 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", Y_SystemInfo.file_nm);
                     cropIntent.setDataAndType(contentUri, "image/*");
@@ -386,11 +387,12 @@ Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), getPackageN
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE_ASK_PERMISSIONS:
-                // The map starts with CAMERA as granted, so if the result arrays come back empty
-                // the confirm dialog still opens; otherwise the real result overwrites it.
+                // The map starts with CAMERA as denied, so if the result arrays come back empty
+                // (an interrupted request) the camera is not opened; otherwise the real result
+                // overwrites it.
                 Map<String, Integer> perms = new HashMap<String, Integer>();
                 // Initial
-                perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_DENIED);
                 // Fill with results
                 for (int i = 0; i < permissions.length; i++)
                     perms.put( permissions[i], grantResults[i]);

@@ -257,9 +257,10 @@ public class S1A_OpInstruction extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         //region Capture Image From Camera
         super.onActivityResult(requestCode, resultCode, data);
-        // Every result is handed on, including cancelled ones and the crop result (request code
-        // 3); show_photo decides what to do from the request code.
-        S1A_OpInstruction.this.show_photo(data, requestCode);
+        // A picture taken or cropped (request code 3) is handed on; show_photo decides what to do
+        // from the request code. A cancelled camera or crop shows nothing.
+        if (resultCode == RESULT_OK)
+            S1A_OpInstruction.this.show_photo(data, requestCode);
         //endregion Capture Image From Camera
     }
     //endregion Override Response
@@ -304,9 +305,9 @@ public class S1A_OpInstruction extends AppCompatActivity {
             Y_SystemInfo.file_nm = new File(Environment.getExternalStorageDirectory() + "/" + Y_SystemInfo.sharedPreferences.getString("appNM", "") + "/Images" + File.separator + "IMG-" + currentTimeMillis + ".jpg");
             try {
                 Y_SystemInfo.file_nm.createNewFile();
-                FileOutputStream fo = new FileOutputStream(Y_SystemInfo.file_nm);
-                fo.write(bytes.toByteArray());
-                fo.close();
+                try (FileOutputStream fo = new FileOutputStream(Y_SystemInfo.file_nm)) {
+                    fo.write(bytes.toByteArray());
+                }
             } catch (Exception Ex) {
                 Ex.printStackTrace();
             }
@@ -314,7 +315,7 @@ public class S1A_OpInstruction extends AppCompatActivity {
             if(requestCode!=3) {
                 try {
                     Intent cropIntent = new Intent("com.android.camera.action.CROP");
-                    cropIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    cropIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         cropIntent.setDataAndType(FileProvider.getUriForFile(getApplicationContext(),
                                 getPackageName() + ".provider", Y_SystemInfo.file_nm), "image/*");

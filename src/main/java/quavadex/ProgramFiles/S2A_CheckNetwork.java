@@ -64,9 +64,10 @@ public class S2A_CheckNetwork extends AppCompatActivity {
                     // Both keys are Settings.Global names but are read through Settings.System. A
                     // missing value counts as 0, so the device is treated as not in airplane mode.
                     isAirplaneMode = Settings.System.getInt(S2A_CheckNetwork.this.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
-                    // Only a WIFI_ON value of 2 counts as Wi-Fi on, so a value of 1 lets the user
-                    // pass this check.
-                    isWifiMode = Settings.System.getInt(S2A_CheckNetwork.this.getContentResolver(), Settings.Global.WIFI_ON, 0) == 2;
+                    // WIFI_ON is 1 for Wi-Fi on, or 2 for Wi-Fi turned on in airplane mode; 0 and 3
+                    // are off.
+                    int wifiOn = Settings.System.getInt(S2A_CheckNetwork.this.getContentResolver(), Settings.Global.WIFI_ON, 0);
+                    isWifiMode = wifiOn == 1 || wifiOn == 2;
                     // Airplane mode is checked first; the Wi-Fi prompt appears only once airplane
                     // mode is already on.
                     if(!isAirplaneMode) {

@@ -39,13 +39,18 @@ public class S2_TestInstr extends AppCompatActivity {
                 if (!Y_SystemInfo.isNetworkAvailable(Y_SystemInfo.context)) {
                     // call_api downloaded nothing and has said why.
                     Y_SystemInfo.progressDialog.dismiss();
-                } else if (!Y_SystemInfo.v_resErr) {
-                    startActivity(new Intent(S2_TestInstr.this, S2A_CheckNetwork.class));
-                    finish();
-                } else {
-                    new Y_SystemInfo().SHOWALERT("Alert!", Y_SystemInfo.v_retMsg);
                 }
             }
         });
+    }
+
+    /** Called when the download has ended: on to the network check, or why it stopped. */
+    void downloaded() {
+        if (!Y_SystemInfo.v_resErr) {
+            startActivity(new Intent(S2_TestInstr.this, S2A_CheckNetwork.class));
+            finish();
+        } else {
+            new Y_SystemInfo().SHOWALERT("Alert!", Y_SystemInfo.v_retMsg);
+        }
     }
 }

@@ -27,9 +27,9 @@ public class Y_Get_Save_Test_Data {
             if (Y_SystemInfo.isNetworkAvailable(Y_SystemInfo.context)) {
                 try {
                     asyncCallWS = new AsyncCallWS();
-                    // get() waits for doInBackground to return, so the value read here is the
-                    // result of the whole download loop.
-                    Y_SystemInfo.v_response_str = (String) asyncCallWS.execute().get();
+                    // The download loop runs on the task's own thread; onPostExecute hands its
+                    // result to the screen that started it.
+                    asyncCallWS.execute();
                     Handler handler = new Handler();
                     // After 20000 ms (20 seconds), if the task is still not FINISHED, the dialog
                     // is closed, the task is cancelled and a toast is shown.
@@ -83,6 +83,7 @@ public class Y_Get_Save_Test_Data {
                     } else {
                         loop_cnt = 1;
                     }
+                    Rst_Save_Data.close();
                 } else {
                     loop_cnt = 1;
                 }
@@ -175,6 +176,7 @@ public class Y_Get_Save_Test_Data {
                                         Y_SystemInfo.sqLiteDatabase.execSQL("INSERT INTO testquestion(testid , qno, response_data, qorder, qid, timeleft,  qsub, qset, BLKTYP,ANSKEY,MATROW,MATCOL,ans_txt, ans_id, qtime, qstatus, qcolor) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,'','0','0','UNANSWER','#ffffff');",
                                                 new Object[]{String.valueOf(Y_SystemInfo.v_test_id), loop_cnt, Y_SystemInfo.v_response_str, String.valueOf(loop_cnt), loop_cnt, String.valueOf(Y_SystemInfo.v_test_duration), json_child.getString("QFULSUB"), json_child.getString("QSET"), json_child.getString("BLKTYP"), json_child.getString("ANSKEY"), json_child.getString("MATROW"), json_child.getString("MATCOL")});
                                     }
+                                    cur.close();
                                 }
                             } else {
                                 Y_SystemInfo.progressDialog.dismiss();
@@ -220,6 +222,8 @@ public class Y_Get_Save_Test_Data {
 
         @Override
         protected void onPostExecute(String result) {
+            Y_SystemInfo.v_response_str = result;
+            ((S2_TestInstr) Y_SystemInfo.context).downloaded();
         }
     }
 }
