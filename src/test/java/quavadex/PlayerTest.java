@@ -275,6 +275,20 @@ public class PlayerTest extends AppTest {
     }
 
     @Test
+    public void aScreenLeftStopsItsChatPoll() {
+        C2_PlayVideo live = openVideo("Live Doubt Class", C2_PlayVideo.class);
+        live.gotoBack(null);
+        assertEquals(C1_Video.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("", Y_SystemInfo.vCallIntervalMethod);
+        openVideo("Motion in a Plane", C2_YoutubePlayVideo.class).showLiveChatPop(null);
+        Robolectric.buildActivity(C2_VideoChat.class, nextStarted()).setup().pause().stop().destroy();
+        Y_SystemInfo.v_CHATRCNT = 9;
+        Y_SystemInfo.v_APPCHATRCNT = 0;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("a destroyed chat screen does not poll", 0, Y_SystemInfo.v_APPCHATRCNT);
+    }
+
+    @Test
     public void aMessageHoldingAColonShowsWithItsSenderInEveryPlayer() {
         C2_VideoChat chat = openChat();
         ((EditText) chat.findViewById(R.id.editTextMsg)).setText("Answer: 42");

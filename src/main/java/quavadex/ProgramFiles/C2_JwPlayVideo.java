@@ -271,11 +271,18 @@ public final class C2_JwPlayVideo extends AppCompatActivity {
             BtnVoicePause.setVisibility(View.GONE);
             BtnVoiceDelete.setVisibility(View.GONE);
 
-            Y_SystemInfo.recorder.stop();
-            Y_SystemInfo.recorder.release();
+            try {
+                Y_SystemInfo.recorder.stop();
+                Y_SystemInfo.recorder.release();
 
-            Y_SystemInfo.VdoChatResp = getEncoded64AudioStringFromAudio();
-            Y_SystemInfo.v_ChatRespTyp = "AUDIO";
+                Y_SystemInfo.VdoChatResp = getEncoded64AudioStringFromAudio();
+                Y_SystemInfo.v_ChatRespTyp = "AUDIO";
+            } catch (RuntimeException e) {
+                // stop throws when no audio was captured yet, as right after Record; that
+                // recording is dropped and the typed text, if any, is sent instead.
+                Y_SystemInfo.recorder.release();
+                Y_SystemInfo.v_ChatRespTyp = "";
+            }
 
             DeleteRecordedAudioPlayFile(Y_SystemInfo.v_CurrRecorededVoice);
         }
@@ -289,7 +296,7 @@ public final class C2_JwPlayVideo extends AppCompatActivity {
             editTextMsg.onEditorAction(EditorInfo.IME_ACTION_DONE);
             chatMsg = editTextMsg.getText().toString();
         }
-        if (chatMsg.length() > 0) {
+        if (chatMsg.trim().length() > 0) {
             if (Y_SystemInfo.check_internet_connectivity.isNetworkAvailable(Y_SystemInfo.context)) {
                 // The message travels to Async_VideoChatResp only through the static VdoChatResp,
                 // so it must be set before that object is created. callOnceApi("1") then marks a
@@ -397,6 +404,7 @@ public final class C2_JwPlayVideo extends AppCompatActivity {
             while (-1 != (bytesRead = aFIS.read(audioB))) {
                 audioBAOS.write(audioB, 0, bytesRead);
             }
+            aFIS.close();
             byte[] audio = audioBAOS.toByteArray();
             encodedImage = Base64.encodeToString(audio, Base64.DEFAULT);
             return encodedImage;
@@ -424,10 +432,10 @@ public final class C2_JwPlayVideo extends AppCompatActivity {
                     Y_SystemInfo.recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                     Y_SystemInfo.recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
                     Y_SystemInfo.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-                    // The bit rate is 16 bits per second and the sampling rate is 44100 Hz. Output
+                    // The bit rate is 16 kbit/s and the sampling rate is 44100 Hz. Output
                     // is an MPEG-4 container with AAC audio, although getFileName gives the file
                     // an .mp3 extension.
-                    Y_SystemInfo.recorder.setAudioEncodingBitRate(16);
+                    Y_SystemInfo.recorder.setAudioEncodingBitRate(16000);
                     Y_SystemInfo.recorder.setAudioSamplingRate(44100);
 
                     // getFileName also stores the path in v_media_path, which setOutputFile reads
@@ -449,7 +457,7 @@ public final class C2_JwPlayVideo extends AppCompatActivity {
                 Y_SystemInfo.recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                 Y_SystemInfo.recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
                 Y_SystemInfo.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-                Y_SystemInfo.recorder.setAudioEncodingBitRate(16);
+                Y_SystemInfo.recorder.setAudioEncodingBitRate(16000);
                 Y_SystemInfo.recorder.setAudioSamplingRate(44100);
                 Y_SystemInfo.v_CurrRecorededVoice = getFileName("audio");
                 Y_SystemInfo.recorder.setOutputFile(Y_SystemInfo.v_media_path);
@@ -472,8 +480,12 @@ public final class C2_JwPlayVideo extends AppCompatActivity {
             // second tap on Stop reaches stop() on a released recorder, and the catch below
             // absorbs the exception.
             if (Y_SystemInfo.recorder != null) {
-                Y_SystemInfo.recorder.stop();
-                Y_SystemInfo.recorder.release();
+                // release runs even when stop throws, so the microphone is let go.
+                try {
+                    Y_SystemInfo.recorder.stop();
+                } finally {
+                    Y_SystemInfo.recorder.release();
+                }
 
                 Y_SystemInfo.VdoChatResp = getEncoded64AudioStringFromAudio();
                 Y_SystemInfo.v_ChatRespTyp = "AUDIO";
@@ -836,6 +848,7 @@ public final class C2_JwPlayVideo extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         mPlayerView.onDestroy();
+        mRecoredPlayer.release();
     }
 
     @Override
@@ -912,20 +925,21 @@ public final class C2_JwPlayVideo extends AppCompatActivity {
 
             // create temp file that will hold byte array
             File tempMp3 = File.createTempFile("Audio_", "mp3", new File(Environment.getExternalStorageDirectory() + "/" + Y_SystemInfo.sharedPreferences.getString("appNM", "") + "/" + "AudioPlay"));
-            FileOutputStream fos = new FileOutputStream(tempMp3);
-            fos.write(mp3SoundByteArray);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(tempMp3)) {
+                fos.write(mp3SoundByteArray);
+            }
             // Resetting here lets the same player be reused whatever state the previous clip left
             // it in.
             mediaPlayer.reset();
-            FileInputStream fis = new FileInputStream(tempMp3);
-            mediaPlayer.setDataSource(fis.getFD());
-            mediaPlayer.prepare();
-            mediaPlayer.start();
-            fis.close();
-            // The file is deleted after start(). The player already holds the open descriptor, so
-            // playback continues while the directory entry goes away.
-            tempMp3.delete();
+            try (FileInputStream fis = new FileInputStream(tempMp3)) {
+                mediaPlayer.setDataSource(fis.getFD());
+                mediaPlayer.prepare();
+                mediaPlayer.start();
+            } finally {
+                // The file is deleted after start(). The player already holds the open
+                // descriptor, so playback continues while the directory entry goes away.
+                tempMp3.delete();
+            }
 
         } catch (IOException ex) {
             String s = ex.toString();

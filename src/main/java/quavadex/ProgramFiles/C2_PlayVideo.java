@@ -267,6 +267,9 @@ public final class C2_PlayVideo extends YouTubeBaseActivity implements YouTubePl
     }
 
     public void gotoBack(View view) {
+        // As on the back key: the 10 s chat poll and the 100 ms time ticks stop.
+        Y_SystemInfo.vCallIntervalMethod = "";
+        mHandler.removeCallbacks(runnable);
         super.onBackPressed();
         if (Y_SystemInfo.v_package_name.equalsIgnoreCase("eduapplet.mkclearning")) {
             startActivity(new Intent(this, X_Home.class));
@@ -284,7 +287,7 @@ public final class C2_PlayVideo extends YouTubeBaseActivity implements YouTubePl
         // Firing IME_ACTION_DONE closes the soft keyboard before the message is sent.
         editTextMsg.onEditorAction(EditorInfo.IME_ACTION_DONE);
         mPlayButtonLayout.setVisibility(View.VISIBLE);
-        if (editTextMsg.getText().toString().length() > 0) {
+        if (editTextMsg.getText().toString().trim().length() > 0) {
             if (Y_SystemInfo.isNetworkAvailable(Y_SystemInfo.context)) {
                 // The trimmed text is handed over through the shared VdoChatResp field, which
                 // Async_VideoChatResp reads. The field must be set before it is constructed.
@@ -389,6 +392,7 @@ public final class C2_PlayVideo extends YouTubeBaseActivity implements YouTubePl
                 }
                 display_data(); // Display the data...
             }
+            cursor.close();
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -812,7 +816,7 @@ public final class C2_PlayVideo extends YouTubeBaseActivity implements YouTubePl
             // The seek bar is read as a percentage of the video length, so progress 25 on a 600000
             // ms video seeks to 150000 ms. The multiplication runs before the division, which
             // keeps precision for small progress values.
-            long currentTime = youTubePlayer.getDurationMillis() * progress / 100;
+            long currentTime = (long) youTubePlayer.getDurationMillis() * progress / 100;
             youTubePlayer.seekToMillis((int) currentTime);
             mSeekBar.setProgress(progress);
 

@@ -207,7 +207,8 @@ public class C2_VideoChat extends AppCompatActivity
             final Handler handler = new Handler();
             // The first run comes 1.5 s after creation, and each later run is queued 10 s after
             // the previous one. The requeue happens only inside the innermost branch, so once any
-            // check fails the loop ends and does not restart until the activity is created again.
+            // check fails, or this screen is destroyed, the loop ends and does not restart until
+            // the activity is created again.
             handler.postDelayed(new Runnable()
             {
                 @Override
@@ -222,7 +223,8 @@ public class C2_VideoChat extends AppCompatActivity
                         {
                             if (Y_SystemInfo.vCallIntervalMethod != null
                                     && Y_SystemInfo.v_LABMODE.equalsIgnoreCase("OFF")
-                                    && Y_SystemInfo.v_PAGE.equalsIgnoreCase("C2_VIDEOCHAT"))
+                                    && Y_SystemInfo.v_PAGE.equalsIgnoreCase("C2_VIDEOCHAT")
+                                    && !isDestroyed())
                             {
                                 // When the count held in v_CHATRCNT is higher, for example 12
                                 // against 9, the string "12" is saved under "APPCHATRCNT" with a
@@ -306,10 +308,17 @@ public class C2_VideoChat extends AppCompatActivity
             BtnVoiceDelete.setVisibility(View.GONE);
             // The recorder is stopped and released before its file is read, so the encoded bytes
             // cover the whole recording.
-            Y_SystemInfo.recorder.stop();
-            Y_SystemInfo.recorder.release();
-            Y_SystemInfo.VdoChatResp    =   getEncoded64AudioStringFromAudio();
-            Y_SystemInfo.v_ChatRespTyp  =   "AUDIO";
+            try {
+                Y_SystemInfo.recorder.stop();
+                Y_SystemInfo.recorder.release();
+                Y_SystemInfo.VdoChatResp    =   getEncoded64AudioStringFromAudio();
+                Y_SystemInfo.v_ChatRespTyp  =   "AUDIO";
+            } catch (RuntimeException e) {
+                // stop throws when no audio was captured yet, as right after Record; that
+                // recording is dropped and the typed text, if any, is sent instead.
+                Y_SystemInfo.recorder.release();
+                Y_SystemInfo.v_ChatRespTyp  =   "";
+            }
             DeleteRecordedAudioPlayFile(Y_SystemInfo.v_CurrRecorededVoice);
         }
 
@@ -329,9 +338,9 @@ public class C2_VideoChat extends AppCompatActivity
             vMessage = Y_SystemInfo.VdoChatResp;
         }
 
-        // The length check runs on the untrimmed text, so a message made only of spaces passes
-        // here and becomes an empty string at the trim below.
-        if (vMessage.length() > 0)
+        // The length check runs on the trimmed text, so a message made only of spaces is not
+        // sent.
+        if (vMessage.trim().length() > 0)
         {
             if (Y_SystemInfo.check_internet_connectivity.isNetworkAvailable(Y_SystemInfo.context))
             {
@@ -513,10 +522,9 @@ public class C2_VideoChat extends AppCompatActivity
             final ImageView imageView = (ImageView) dialog.findViewById(R.id.imageView1);
             try
             {
-                // When data is null, the image comes only from the file at currentPhotoPath. If
-                // data has no extras, the exception skips the rest of this block, no preview is
-                // set, and the dialog is not shown.
-                if (data != null)
+                // When data is null or has no extras, the image comes only from the file at
+                // currentPhotoPath.
+                if (data != null && data.getExtras() != null)
                 {
                     Bundle extras = data.getExtras();
                     photo = (Bitmap) extras.get("data");
@@ -747,9 +755,12 @@ public class C2_VideoChat extends AppCompatActivity
             // Overwrites the destFile field's file with the result at JPEG quality 100. If
             // decoding returned null, compress throws, the catch absorbs it, and null is returned.
             fos = new FileOutputStream(destFile);
-            b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -855,9 +866,8 @@ public class C2_VideoChat extends AppCompatActivity
             String timeStamp;
             Calendar c              =   Calendar.getInstance();
             SimpleDateFormat df     =   new SimpleDateFormat("yyyyMMdd");
-            // hh is the 12-hour clock with no AM/PM marker, so two recordings twelve hours apart
-            // on the same day, or two within one second, get the same name.
-            SimpleDateFormat Sdf    =   new SimpleDateFormat("hhmmss");
+            // HH is the 24-hour clock, so only two recordings within one second get the same name.
+            SimpleDateFormat Sdf    =   new SimpleDateFormat("HHmmss");
 
             String formattedDate    =   df.format(c.getTime());
             File rootPath           =   null;
@@ -906,6 +916,7 @@ public class C2_VideoChat extends AppCompatActivity
             {
                 baos.write(b, 0, readNum);
             }
+            fis.close();
             // Base64.DEFAULT inserts a line break every 76 output characters and one at the end;
             // the trim in sendMessage removes only the final one.
             encodedString = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
@@ -948,7 +959,7 @@ public class C2_VideoChat extends AppCompatActivity
                     Y_SystemInfo.recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                     Y_SystemInfo.recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
                     Y_SystemInfo.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-                    Y_SystemInfo.recorder.setAudioEncodingBitRate(16);
+                    Y_SystemInfo.recorder.setAudioEncodingBitRate(16000);
                     Y_SystemInfo.recorder.setAudioSamplingRate(44100);
 
                     // The value returned by getFileName is stored as the path that playback and
@@ -973,7 +984,7 @@ public class C2_VideoChat extends AppCompatActivity
                 Y_SystemInfo.recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                 Y_SystemInfo.recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
                 Y_SystemInfo.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-                Y_SystemInfo.recorder.setAudioEncodingBitRate(16);
+                Y_SystemInfo.recorder.setAudioEncodingBitRate(16000);
                 Y_SystemInfo.recorder.setAudioSamplingRate(44100);
 
                 Y_SystemInfo.v_CurrRecorededVoice = getFileName("audio");
@@ -1002,10 +1013,13 @@ public class C2_VideoChat extends AppCompatActivity
             // The null check covers Stop being tapped before any recording was ever started.
             if (Y_SystemInfo.recorder != null) {
                 // MediaRecorder.stop throws a RuntimeException when no valid audio was captured,
-                // for example when stopped right after starting. That jumps to the catch and skips
-                // the encoding below.
-                Y_SystemInfo.recorder.stop();
-                Y_SystemInfo.recorder.release();
+                // for example when stopped right after starting. The recorder is still released,
+                // then the catch skips the encoding below.
+                try {
+                    Y_SystemInfo.recorder.stop();
+                } finally {
+                    Y_SystemInfo.recorder.release();
+                }
 
                 // The result of getEncoded64AudioStringFromAudio becomes the pending chat response
                 // in VdoChatResp, paired with the response type AUDIO.
@@ -1121,6 +1135,7 @@ public class C2_VideoChat extends AppCompatActivity
                 display_data();
 
             }
+            cur.close();
         } catch (Exception exp) {
             exp.printStackTrace();
         }
@@ -1457,23 +1472,25 @@ public class C2_VideoChat extends AppCompatActivity
             // and then mp3. createTempFile needs a prefix of at least three characters, which
             // Audio_ meets.
             File tempMp3 = File.createTempFile("Audio_", "mp3", new File(Environment.getExternalStorageDirectory() + "/" + Y_SystemInfo.sharedPreferences.getString("appNM", "") + "/AudioPlay"));
-            FileOutputStream fos = new FileOutputStream(tempMp3);
-            fos.write(mp3SoundByteArray);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(tempMp3)) {
+                fos.write(mp3SoundByteArray);
+            }
 
             // reset returns the caller's player to the Idle state, so setDataSource is allowed
             // even if that player was playing or prepared.
             mediaPlayer.reset();
 
             // play through the file descriptor of the temp file
-            FileInputStream fis = new FileInputStream(tempMp3);
             // MediaPlayer lets the caller close a descriptor once setDataSource returns, which is
-            // why the stream is closed and the temporary file deleted right after start.
-            mediaPlayer.setDataSource(fis.getFD());
-            mediaPlayer.prepare();
-            mediaPlayer.start();
-            fis.close();
-            tempMp3.delete();
+            // why the stream is closed and the temporary file deleted right after start, or
+            // after a failed prepare.
+            try (FileInputStream fis = new FileInputStream(tempMp3)) {
+                mediaPlayer.setDataSource(fis.getFD());
+                mediaPlayer.prepare();
+                mediaPlayer.start();
+            } finally {
+                tempMp3.delete();
+            }
         } catch (IOException ex) {
             // Only IOException is caught, so IllegalStateException or a null byte array propagates
             // to the caller.
@@ -1688,6 +1705,12 @@ public class C2_VideoChat extends AppCompatActivity
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRecoredPlayer.release();
     }
 
     @Override

@@ -52,7 +52,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import com.google.android.youtube.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
@@ -315,6 +315,8 @@ public final class C2_YoutubePlayVideo extends AppCompatActivity {
             @Override
             public void onReady(com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer youTubePlayer) {
 
+                // Kept so that the description and chat buttons can pause it.
+                C2_YoutubePlayVideo.this.youTubePlayer = youTubePlayer;
                 // Always starts at 0 s. Playback position is not restored when the activity is
                 // created again.
                 youTubePlayer.loadVideo(Y_SystemInfo.v_videoId, 0);
@@ -643,8 +645,8 @@ public final class C2_YoutubePlayVideo extends AppCompatActivity {
     public void gotoBack(View view) {
         Y_SystemInfo.v_Toast.cancel();
         Y_SystemInfo.v_RUNVIDEO = "";
-        Y_SystemInfo.v_handlerRoll = new Handler();
         Y_SystemInfo.v_handlerRoll.removeCallbacks(Y_SystemInfo.v_Runnable);
+        Y_SystemInfo.v_handlerRoll = new Handler();
         super.onBackPressed();
         if (Y_SystemInfo.v_package_name.equalsIgnoreCase("eduapplet.mkclearning"))
         {
@@ -948,11 +950,11 @@ public final class C2_YoutubePlayVideo extends AppCompatActivity {
         try {
             // The result goes back to the destFile field at JPEG quality 100. If decoding failed,
             // b is null; compress then throws, and the exception is only printed.
-            FileOutputStream out = new FileOutputStream(destFile);
-            b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            try (FileOutputStream out = new FileOutputStream(destFile)) {
+                b.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
-            out.flush();
-            out.close();
+                out.flush();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1005,11 +1007,18 @@ public final class C2_YoutubePlayVideo extends AppCompatActivity {
 
             // stop() and release() must come before the file is read, because the recorder writes
             // out the file when it stops.
-            Y_SystemInfo.recorder.stop();
-            Y_SystemInfo.recorder.release();
+            try {
+                Y_SystemInfo.recorder.stop();
+                Y_SystemInfo.recorder.release();
 
-            Y_SystemInfo.VdoChatResp = getEncoded64AudioStringFromAudio();
-            Y_SystemInfo.v_ChatRespTyp = "AUDIO";
+                Y_SystemInfo.VdoChatResp = getEncoded64AudioStringFromAudio();
+                Y_SystemInfo.v_ChatRespTyp = "AUDIO";
+            } catch (RuntimeException e) {
+                // stop throws when no audio was captured yet, as right after Record; that
+                // recording is dropped and the typed text, if any, is sent instead.
+                Y_SystemInfo.recorder.release();
+                Y_SystemInfo.v_ChatRespTyp = "";
+            }
             DeleteRecordedAudioPlayFile(Y_SystemInfo.v_CurrRecorededVoice);
         }
 
@@ -1025,7 +1034,7 @@ public final class C2_YoutubePlayVideo extends AppCompatActivity {
 
         // Empty text only shows a toast, and the typed message is kept. Whitespace-only text
         // passes this check, since trim is applied only afterwards.
-        if (message.length() > 0) {
+        if (message.trim().length() > 0) {
 
 
             if (Y_SystemInfo.check_internet_connectivity.isNetworkAvailable(Y_SystemInfo.context)) {
@@ -1131,6 +1140,7 @@ public final class C2_YoutubePlayVideo extends AppCompatActivity {
                 baos.write(buffer, 0, bytesRead);
 
             }
+            inputStream.close();
             image_str = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 
         } catch (Exception e) {
@@ -1163,7 +1173,7 @@ public final class C2_YoutubePlayVideo extends AppCompatActivity {
                     Y_SystemInfo.recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                     Y_SystemInfo.recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
                     Y_SystemInfo.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-                    Y_SystemInfo.recorder.setAudioEncodingBitRate(16);
+                    Y_SystemInfo.recorder.setAudioEncodingBitRate(16000);
                     Y_SystemInfo.recorder.setAudioSamplingRate(44100);
 
                     // getFileName also sets v_media_path, which the next line passes to the
@@ -1188,7 +1198,7 @@ public final class C2_YoutubePlayVideo extends AppCompatActivity {
                 Y_SystemInfo.recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                 Y_SystemInfo.recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
                 Y_SystemInfo.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-                Y_SystemInfo.recorder.setAudioEncodingBitRate(16);
+                Y_SystemInfo.recorder.setAudioEncodingBitRate(16000);
                 Y_SystemInfo.recorder.setAudioSamplingRate(44100);
 
                 Y_SystemInfo.v_CurrRecorededVoice = getFileName("audio");
@@ -1218,8 +1228,12 @@ public final class C2_YoutubePlayVideo extends AppCompatActivity {
             BtnVoicePause.setVisibility(View.GONE);
             BtnVoiceDelete.setVisibility(View.VISIBLE);
             if (Y_SystemInfo.recorder != null) {
-                Y_SystemInfo.recorder.stop();
-                Y_SystemInfo.recorder.release();
+                // release runs even when stop throws, so the microphone is let go.
+                try {
+                    Y_SystemInfo.recorder.stop();
+                } finally {
+                    Y_SystemInfo.recorder.release();
+                }
                 Y_SystemInfo.VdoChatResp = getEncoded64AudioStringFromAudio();
                 Y_SystemInfo.v_ChatRespTyp = "AUDIO";
             }
@@ -1343,6 +1357,7 @@ public final class C2_YoutubePlayVideo extends AppCompatActivity {
                 }
                 display_data();
             }
+            cur.close();
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1459,6 +1474,12 @@ public final class C2_YoutubePlayVideo extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRecoredPlayer.release();
+    }
+
     /**
      * Clears both loop flags so the polling and watermark loops stop at their next tick, cancels
      * the toast, then opens the same target screen as gotoBack and finishes.
@@ -1472,8 +1493,8 @@ public final class C2_YoutubePlayVideo extends AppCompatActivity {
 
 
         Y_SystemInfo.v_Toast.cancel();
-        Y_SystemInfo.v_handlerRoll = new Handler();
         Y_SystemInfo.v_handlerRoll.removeCallbacks(Y_SystemInfo.v_Runnable);
+        Y_SystemInfo.v_handlerRoll = new Handler();
         super.onBackPressed();
         if (Y_SystemInfo.v_package_name.equalsIgnoreCase("eduapplet.mkclearning")) {
             Intent intent = new Intent(this, X_Home.class);
@@ -1731,18 +1752,19 @@ public final class C2_YoutubePlayVideo extends AppCompatActivity {
             File file2mp3 = File.createTempFile("Audio_", "mp3", new File(Environment.getExternalStorageDirectory() + "/" + Y_SystemInfo.sharedPreferences.getString("appNM", "") + "/AudioPlay"));
 
             // write the current byte array content into the temp file
-            FileOutputStream fos = new FileOutputStream(file2mp3);
-            fos.write(mp3SoundByteArray);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file2mp3)) {
+                fos.write(mp3SoundByteArray);
+            }
 
             mediaPlayer.reset();
 
-            FileInputStream fis = new FileInputStream(file2mp3);
-            mediaPlayer.setDataSource(fis.getFD());
-            mediaPlayer.prepare();
-            mediaPlayer.start();
-            fis.close();
-            file2mp3.delete();
+            try (FileInputStream fis = new FileInputStream(file2mp3)) {
+                mediaPlayer.setDataSource(fis.getFD());
+                mediaPlayer.prepare();
+                mediaPlayer.start();
+            } finally {
+                file2mp3.delete();
+            }
         } catch (IOException ex) {
             String s = ex.toString();
             ex.printStackTrace();
