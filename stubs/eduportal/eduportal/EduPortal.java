@@ -2,13 +2,16 @@
  * Stand-in for the institute's EduApplet3 UserDetails.asmx service (a server this project cannot
  * have): a small SOAP 1.1 server on 127.0.0.1 that answers the app's calls from its data file
  * (eduportal-data.json) and from what it was sent. Chat messages and photos it receives are kept
- * and returned. The app reaches it through the JVM settings http.proxyHost / http.proxyPort
- * (useAsProxy), since the app's host name is fixed in its code.
+ * and returned. It speaks HTTPS with a certificate for app.portal.example that it makes for the run
+ * with the JDK's keytool. The app reaches it through the JVM settings https.proxyHost /
+ * https.proxyPort (useAsProxy), since the app's host name is fixed in its code: a small CONNECT
+ * proxy on 127.0.0.1 tunnels every connection to this service.
  */
 package eduportal;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,24 +20,35 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 public class EduPortal {
     final JSONObject data;
-    final HttpServer server;
+    final HttpsServer server;
+    final ServerSocket proxy;
+    static SSLContext tls;
     /** Minutes added to this service's clock; lets a run check the app's time check. */
     public long clockOffsetMinutes;
     /** Every method called, in order, with its fields. */
@@ -59,9 +73,72 @@ public class EduPortal {
                         rows.getJSONObject(i).getString("SNM"), rows.getJSONObject(i).getString("RESPONSE"), "", ""));
             chats.put(vid, list);
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/", this::handle);
         server.start();
+        proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(() -> {
+            while (true) {
+                try {
+                    Socket client = proxy.accept();
+                    new Thread(() -> tunnel(client)).start();
+                } catch (IOException closed) {
+                    return;
+                }
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    /** A key and certificate for app.portal.example, made once per run with the JDK's keytool. */
+    static synchronized SSLContext tls() throws Exception {
+        if (tls == null) {
+            char[] pass = "eduportal".toCharArray();
+            File store = File.createTempFile("eduportal", ".p12");
+            store.delete();
+            store.deleteOnExit();
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "eduportal",
+                    "-keyalg", "RSA", "-keysize", "2048", "-validity", "7", "-dname", "CN=app.portal.example", "-ext", "SAN=dns:app.portal.example",
+                    "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "eduportal", "-keypass", "eduportal").inheritIO().start();
+            if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(store)) {
+                keys.load(in, pass);
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, pass);
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(keys);
+            tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        }
+        return tls;
+    }
+
+    /** Answers a CONNECT with 200, then carries the bytes both ways between the client and this service. */
+    void tunnel(Socket client) {
+        try (client; Socket service = new Socket(InetAddress.getLoopbackAddress(), port())) {
+            InputStream in = client.getInputStream();
+            for (int last4 = 0; last4 != 0x0D0A0D0A; ) {
+                int c = in.read();
+                if (c < 0) return;
+                last4 = last4 << 8 | c;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            new Thread(() -> {
+                try {
+                    in.transferTo(service.getOutputStream());
+                    service.shutdownOutput();
+                } catch (IOException closed) {
+                    // the other direction ends the tunnel
+                }
+            }).start();
+            service.getInputStream().transferTo(client.getOutputStream());
+        } catch (IOException closed) {
+            // a client or the service went away
+        }
     }
 
     public int port() {
@@ -69,14 +146,21 @@ public class EduPortal {
     }
 
     /** Points the app's HTTP calls at this service. */
+    /** Points this JVM's HTTPS at the service: through its proxy, trusting its certificate. */
     public EduPortal useAsProxy() {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         return this;
     }
 
     public void stop() {
         server.stop(0);
+        try {
+            proxy.close();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     String now(String pattern) {

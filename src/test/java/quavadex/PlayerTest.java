@@ -1,6 +1,7 @@
 package quavadex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -280,12 +282,15 @@ public class PlayerTest extends AppTest {
         live.gotoBack(null);
         assertEquals(C1_Video.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("", Y_SystemInfo.vCallIntervalMethod);
-        openVideo("Motion in a Plane", C2_YoutubePlayVideo.class).showLiveChatPop(null);
+        C2_YoutubePlayVideo youtube = openVideo("Motion in a Plane", C2_YoutubePlayVideo.class);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);   // no fetch lands in the poll's window
+        youtube.showLiveChatPop(null);
         Robolectric.buildActivity(C2_VideoChat.class, nextStarted()).setup().pause().stop().destroy();
-        Y_SystemInfo.v_CHATRCNT = 9;
-        Y_SystemInfo.v_APPCHATRCNT = 0;
+        shadowOf(Looper.getMainLooper()).idle();
+        portal.stop();   // and no fetch in it resets the counts
+        Y_SystemInfo.v_CHATRCNT = 9;   // a poll stores a count above the stored one
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertEquals("a destroyed chat screen does not poll", 0, Y_SystemInfo.v_APPCHATRCNT);
+        assertNotEquals("a destroyed chat screen does not poll", "9", Y_SystemInfo.sharedPreferences.getString("APPCHATRCNT", ""));
     }
 
     @Test

@@ -7,59 +7,59 @@ public class Y_Api_File {
 	{
 		DomainNm=Y_SystemInfo.Serv_Name.getServer(Y_SystemInfo.v_package_name);
 		ProjectName=Y_SystemInfo.Serv_Name.getProjectName(Y_SystemInfo.v_package_name,Y_SystemInfo.v_appVersion);
-		return "http://"+DomainNm+"/"+ProjectName+"/UserDetails.asmx";
+		return "https://"+DomainNm+"/"+ProjectName+"/UserDetails.asmx";
 	}
 	public String get_UploadProfilePic()
 	{
 		DomainNm=Y_SystemInfo.Serv_Name.getServer(Y_SystemInfo.v_package_name);
 		ProjectName=Y_SystemInfo.Serv_Name.getProjectName(Y_SystemInfo.v_package_name,Y_SystemInfo.v_appVersion);
-		return "http://"+DomainNm+"/"+ProjectName+"/UserDetails.asmx/CandPhotoSave2061";
+		return "https://"+DomainNm+"/"+ProjectName+"/UserDetails.asmx/CandPhotoSave2061";
 	}
 
 	public String get_UploadTestPic()
 	{
 		DomainNm=Y_SystemInfo.Serv_Name.getServer(Y_SystemInfo.v_package_name);
 		ProjectName=Y_SystemInfo.Serv_Name.getProjectName(Y_SystemInfo.v_package_name,Y_SystemInfo.v_appVersion);
-		return "http://"+DomainNm+"/"+ProjectName+"/UserDetails.asmx/CandTestPhotoSave2061";
+		return "https://"+DomainNm+"/"+ProjectName+"/UserDetails.asmx/CandTestPhotoSave2061";
 	}
 
 	public String saveAttendance_URL()
 	{
 		DomainNm=Y_SystemInfo.Serv_Name.getServer(Y_SystemInfo.v_package_name);
 		ProjectName=Y_SystemInfo.Serv_Name.getProjectName(Y_SystemInfo.v_package_name,Y_SystemInfo.v_appVersion);
-		return "http://"+DomainNm+"/"+ProjectName+"/UserDetails.asmx/AttadanceSave";
+		return "https://"+DomainNm+"/"+ProjectName+"/UserDetails.asmx/AttadanceSave";
 	}
 
 	public String sendNotification_URL()
 	{
 		DomainNm=Y_SystemInfo.Serv_Name.getServer(Y_SystemInfo.v_package_name);
 		ProjectName=Y_SystemInfo.Serv_Name.getProjectName(Y_SystemInfo.v_package_name,Y_SystemInfo.v_appVersion);
-		return "http://"+DomainNm+"/"+ProjectName+"/UserDetails.asmx/NotificationSave";
+		return "https://"+DomainNm+"/"+ProjectName+"/UserDetails.asmx/NotificationSave";
 	}
 
 	public String saveOLT_OMR_Feedback(){
 		DomainNm=Y_SystemInfo.Serv_Name.getServer(Y_SystemInfo.v_package_name);
 		ProjectName=Y_SystemInfo.Serv_Name.getProjectName(Y_SystemInfo.v_package_name,Y_SystemInfo.v_appVersion);
-		return "http://"+DomainNm+"/"+ProjectName+"/UserDetails.asmx/UploadAns2061";
+		return "https://"+DomainNm+"/"+ProjectName+"/UserDetails.asmx/UploadAns2061";
 
 	}
 	public String saveRegisterData(){
 		DomainNm=Y_SystemInfo.Serv_Name.getServer(Y_SystemInfo.v_package_name);
 		ProjectName=Y_SystemInfo.Serv_Name.getProjectName(Y_SystemInfo.v_package_name,Y_SystemInfo.v_appVersion);
-		return "http://"+DomainNm+"/"+ProjectName+"/UserDetails.asmx/SaveRegister";
+		return "https://"+DomainNm+"/"+ProjectName+"/UserDetails.asmx/SaveRegister";
 	}
 
 
 	public String SaveSurveyOption_URL(){
 		DomainNm=Y_SystemInfo.Serv_Name.getServer(Y_SystemInfo.v_package_name);
 		ProjectName=Y_SystemInfo.Serv_Name.getProjectName(Y_SystemInfo.v_package_name,Y_SystemInfo.v_appVersion);
-		return "http://"+DomainNm+"/"+ProjectName+"/UserDetails.asmx/SaveSurveyOption";
+		return "https://"+DomainNm+"/"+ProjectName+"/UserDetails.asmx/SaveSurveyOption";
 	}
 	
 	public String saveDiscussion(){
 		DomainNm=Y_SystemInfo.Serv_Name.getServer(Y_SystemInfo.v_package_name);
 		ProjectName=Y_SystemInfo.Serv_Name.getProjectName(Y_SystemInfo.v_package_name,Y_SystemInfo.v_appVersion);
-		return "http://"+DomainNm+"/"+ProjectName+"/UserDetails.asmx/DiscussionSave";
+		return "https://"+DomainNm+"/"+ProjectName+"/UserDetails.asmx/DiscussionSave";
 	}
 	public String getNAMESPACE() {
 		return "http://tempuri.org/";

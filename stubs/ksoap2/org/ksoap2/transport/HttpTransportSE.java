@@ -1,5 +1,5 @@
 /*
- * Stand-in for ksoap2-android (see stubs/ksoap2): posts the envelope over HTTP with the SOAPAction
+ * Stand-in for ksoap2-android (see stubs/ksoap2): posts the envelope to its URL with the SOAPAction
  * header and reads <MethodResult> back as a SoapPrimitive (none: null). An HTTP error or an
  * unreadable answer throws.
  */
