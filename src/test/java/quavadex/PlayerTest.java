@@ -182,7 +182,8 @@ public class PlayerTest extends AppTest {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
         }
-        shadowOf(chat).receiveResult(request.intent, shot ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+        // A camera that wrote the output file may return an intent with no extras.
+        shadowOf(chat).receiveResult(request.intent, shot ? Activity.RESULT_OK : Activity.RESULT_CANCELED, shot ? new Intent() : null);
     }
 
     @Test

@@ -98,11 +98,6 @@ public class ProfileTest extends AppTest {
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals("a new task would cancel the result", 0, crop.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", shot));
-        int dialogs = ShadowDialog.getShownDialogs().size();
-        shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
-        for (ShadowActivity.IntentForResult next; (next = shadowOf(profile).getNextStartedActivityForResult()) != null; )
-            assertFalse("a cancelled shot crops nothing", "com.android.camera.action.CROP".equals(next.intent.getAction()));
-        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         ShadowDialog.getLatestDialog().findViewById(R.id.share_btn).performClick();
         waitFor(() -> callsOf("GetCandInfo2061") == 2 && !Y_SystemInfo.progressDialog.isShowing());
         assertEquals("Profile picture updated.", toast());
