@@ -78,18 +78,22 @@ public class EduPortal {
         server.createContext("/", this::handle);
         server.start();
         proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        Thread accept = new Thread(() -> {
+        daemon(() -> {
             while (true) {
                 try {
                     Socket client = proxy.accept();
-                    new Thread(() -> tunnel(client)).start();
+                    daemon(() -> tunnel(client));
                 } catch (IOException closed) {
                     return;
                 }
             }
         });
-        accept.setDaemon(true);
-        accept.start();
+    }
+
+    static void daemon(Runnable work) {
+        Thread thread = new Thread(work);
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /** A key and certificate for app.portal.example, made once per run with the JDK's keytool. */
@@ -127,14 +131,14 @@ public class EduPortal {
                 last4 = last4 << 8 | c;
             }
             client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-            new Thread(() -> {
+            daemon(() -> {
                 try {
                     in.transferTo(service.getOutputStream());
                     service.shutdownOutput();
                 } catch (IOException closed) {
                     // the other direction ends the tunnel
                 }
-            }).start();
+            });
             service.getInputStream().transferTo(client.getOutputStream());
         } catch (IOException closed) {
             // a client or the service went away

@@ -223,7 +223,9 @@ public class Y_Get_Save_Test_Data {
         @Override
         protected void onPostExecute(String result) {
             Y_SystemInfo.v_response_str = result;
-            ((S2_TestInstr) Y_SystemInfo.context).downloaded();
+            // The download screen goes on, unless another screen has opened meanwhile.
+            if (Y_SystemInfo.context instanceof S2_TestInstr)
+                ((S2_TestInstr) Y_SystemInfo.context).downloaded();
         }
     }
 }
