@@ -149,7 +149,6 @@ public class EduPortal {
         return server.getAddress().getPort();
     }
 
-    /** Points the app's HTTP calls at this service. */
     /** Points this JVM's HTTPS at the service: through its proxy, trusting its certificate. */
     public EduPortal useAsProxy() {
         System.setProperty("https.proxyHost", "127.0.0.1");
