@@ -856,7 +856,7 @@ public class C2_VideoChat extends AppCompatActivity
     public String getFileName(String vType)
     {
         // Only "audio" (any case) yields a path, of the form
-        // <external>/<appNM>/Audio/<yyyyMMdd>-A<hhmmss>.mp3. Any other type returns "" and also
+        // <external>/<appNM>/Audio/<yyyyMMdd>-A<HHmmss>.mp3. Any other type returns "" and also
         // sets v_media_path to "". getEncoded64AudioStringFromAudio reads the path back from
         // v_media_path when a recording is sent.
         String vExt                     =   "";

@@ -289,15 +289,15 @@ public final class C2_YoutubePlayVideo extends AppCompatActivity {
         getLifecycle().addObserver(youTubePlayerView);
 
         PlayerUiController playerUiController = youTubePlayerView.getPlayerUiController();
-        playerUiController.showYouTubeButton(false);  //ｎｏ
-        playerUiController.showBufferingProgress(true);  //ｙｅｓ
-        playerUiController.showCurrentTime(true);  //ｙｅｓ
-        playerUiController.showDuration(true);   //ｙｅｓ
-        playerUiController.showFullscreenButton(false); //ｎｏ
-        playerUiController.showMenuButton(false);  //ｎｏ
-        playerUiController.showUi(true); //ｙｅｓ
-        playerUiController.showPlayPauseButton(true);  //ｙｅｓ
-        playerUiController.enableLiveVideoUi(false);  //ｎｏ
+        playerUiController.showYouTubeButton(false);  //no
+        playerUiController.showBufferingProgress(true);  //yes
+        playerUiController.showCurrentTime(true);  //yes
+        playerUiController.showDuration(true);   //yes
+        playerUiController.showFullscreenButton(false); //no
+        playerUiController.showMenuButton(false);  //no
+        playerUiController.showUi(true); //yes
+        playerUiController.showPlayPauseButton(true);  //yes
+        playerUiController.enableLiveVideoUi(false);  //no
         // For this package, in live mode, the seek bar is hidden and the live UI is shown. The
         // same condition in onReady and in the full-screen listener skips the ±10 s buttons.
         if (Y_SystemInfo.G_STS.equalsIgnoreCase("1") && Y_SystemInfo.v_package_name.equalsIgnoreCase("eduapplet.classicneet")) {
@@ -307,7 +307,7 @@ public final class C2_YoutubePlayVideo extends AppCompatActivity {
             playerUiController.showSeekBar(true);  //yes
         }
 
-        playerUiController.showVideoTitle(false);  //ｎｏ
+        playerUiController.showVideoTitle(false);  //no
 
 
         youTubePlayerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
@@ -1032,8 +1032,7 @@ public final class C2_YoutubePlayVideo extends AppCompatActivity {
             message = Y_SystemInfo.VdoChatResp;
         }
 
-        // Empty text only shows a toast, and the typed message is kept. Whitespace-only text
-        // passes this check, since trim is applied only afterwards.
+        // Empty or whitespace-only text only shows a toast, and the typed message is kept.
         if (message.trim().length() > 0) {
 
 

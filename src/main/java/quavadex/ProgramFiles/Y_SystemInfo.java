@@ -345,8 +345,8 @@ public class Y_SystemInfo {
 			strinternalMemoryTotal = getTotalInternalMemorySize();
 
 
-			// freeRamMemorySize and totalRamMemorySize never return "" in the shown code. This
-			// guard only matters if they change.
+			// freeRamMemorySize and totalRamMemorySize never return "", so this guard always
+			// passes.
 			if(!strRamFree.equalsIgnoreCase("") && !strRamTotal.equalsIgnoreCase("")){
 				strMemoryUsage = "Ram: "+strRamFree+" / "+strRamTotal;
 			}
