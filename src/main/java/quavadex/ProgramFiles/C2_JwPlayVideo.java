@@ -396,7 +396,6 @@ public final class C2_JwPlayVideo extends AppCompatActivity {
         String audioPath = Y_SystemInfo.v_media_path;
         String encodedImage = "";
         try {
-            File audioFile = new File(audioPath);
             ByteArrayOutputStream audioBAOS = new ByteArrayOutputStream();
             FileInputStream aFIS = new FileInputStream(new File(audioPath));
             byte[] audioB = new byte[1024];
@@ -556,7 +555,7 @@ public final class C2_JwPlayVideo extends AppCompatActivity {
     public void call_api() {
         try {
             if (Y_SystemInfo.check_internet_connectivity.isNetworkAvailable(Y_SystemInfo.context)) {
-                Async_VidoChatFatch vdoChatAsync = new Async_VidoChatFatch();
+                new Async_VidoChatFatch();
 
             }
         } catch (Exception e) {

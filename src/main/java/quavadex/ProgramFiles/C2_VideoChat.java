@@ -347,7 +347,7 @@ public class C2_VideoChat extends AppCompatActivity
                 // The trim also drops the final line break that Base64.DEFAULT adds to encoded
                 // audio.
                 Y_SystemInfo.VdoChatResp = vMessage.trim();
-                Async_VideoChatResp Async_Video_chat_API = new Async_VideoChatResp();
+                new Async_VideoChatResp();
                 // The field is cleared only after the network check passes, so typed text survives
                 // a no-network attempt.
                 editTextMsg.getText().clear();
@@ -581,7 +581,6 @@ public class C2_VideoChat extends AppCompatActivity
 
         /*****************   END - copy the Saved Image into ChatImages folder   ***************************/
 
-                long imageName = System.currentTimeMillis();
                 share_btn.setOnClickListener(new View.OnClickListener()
                 {
                     public void onClick(View v)
@@ -601,7 +600,7 @@ public class C2_VideoChat extends AppCompatActivity
                             Y_SystemInfo.VdoChatResp    =   Y_SystemInfo.v_base64_img;
                             Y_SystemInfo.v_ChatRespTyp  =   "IMG";
                             DeleteChatImageFiles();
-                            Async_VideoChatResp Async_Video_chat_API = new Async_VideoChatResp();
+                            new Async_VideoChatResp();
                             callOnceApi("1");
                         }
 
@@ -812,7 +811,7 @@ public class C2_VideoChat extends AppCompatActivity
         if (Y_SystemInfo.check_internet_connectivity.isNetworkAvailable(Y_SystemInfo.context))
         {
             Y_SystemInfo.VdoChatResp = "\ud83d\udd90\ufe0f";
-            Async_VideoChatResp Async_Video_chat_API = new Async_VideoChatResp();
+            new Async_VideoChatResp();
             callOnceApi("1");
         }
         else
@@ -828,7 +827,7 @@ public class C2_VideoChat extends AppCompatActivity
         if (Y_SystemInfo.check_internet_connectivity.isNetworkAvailable(Y_SystemInfo.context))
         {
             Y_SystemInfo.VdoChatResp = "\ud83d\udc4d";
-            Async_VideoChatResp Async_Video_chat_API = new Async_VideoChatResp();
+            new Async_VideoChatResp();
             callOnceApi("1");
         }
         else
@@ -843,7 +842,7 @@ public class C2_VideoChat extends AppCompatActivity
         if (Y_SystemInfo.check_internet_connectivity.isNetworkAvailable(Y_SystemInfo.context))
         {
             Y_SystemInfo.VdoChatResp = "\ud83d\udc4e";
-            Async_VideoChatResp Async_Video_chat_API = new Async_VideoChatResp();
+            new Async_VideoChatResp();
             callOnceApi("1");
         }
         else
@@ -1109,7 +1108,7 @@ public class C2_VideoChat extends AppCompatActivity
     public void call_api() {
         try {
             if (Y_SystemInfo.isNetworkAvailable(Y_SystemInfo.context)) {
-                Async_VidoChatFatch async_vidoChatFatch = new Async_VidoChatFatch();
+                new Async_VidoChatFatch();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -25,8 +25,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -191,20 +189,6 @@ public final class C2_YoutubePlayVideo extends AppCompatActivity {
         // not-landscape state.
         Y_SystemInfo.SCREENLANDSCAPE = false;
         initYouTubePlayerView();
-
-        final TextWatcher mTextEditorWatcher = new TextWatcher() {
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-            }
-
-            public void afterTextChanged(Editable s) {
-            }
-        };
 
         // poll the video chat every 10 seconds while chat is enabled
         if ((Y_SystemInfo.G_VDOCHATSET.equalsIgnoreCase("1")
@@ -388,14 +372,6 @@ public final class C2_YoutubePlayVideo extends AppCompatActivity {
 
             //Get device resolution for screen boundaries
             DisplayMetrics displayMetrics = Y_SystemInfo.context.getResources().getDisplayMetrics();
-            // These two random values are not used for positioning; only displayMetrics below
-            // decides the bounds.
-            int screenWidth = r.nextInt();
-            int screenHeight = r.nextInt();
-
-            //Get the view contents sizes
-            int viewWidth = toastView.getWidth();
-            int viewHeight = toastView.getHeight();
 
             int width = displayMetrics.widthPixels;
             int height = displayMetrics.heightPixels;
@@ -406,10 +382,10 @@ public final class C2_YoutubePlayVideo extends AppCompatActivity {
             Y = height / 2;
 
             int NewX1 = 0;
-            NewX1 = (int) r.nextInt(X - NewX1) + NewX1;
+            NewX1 = r.nextInt(X - NewX1) + NewX1;
 
             int NewY1 = 0;
-            NewY1 = (int) r.nextInt(Y - NewY1) + NewY1;
+            NewY1 = r.nextInt(Y - NewY1) + NewY1;
 
             NewX = X - NewX1;
             NewY = Y - NewY1;
@@ -823,7 +799,7 @@ public final class C2_YoutubePlayVideo extends AppCompatActivity {
 
                             DeleteChatImageFiles();
 
-                            Async_VideoChatResp var_obj = new Async_VideoChatResp();
+                            new Async_VideoChatResp();
                             callOnceApi("1");
                         }
                     }
@@ -1038,7 +1014,7 @@ public final class C2_YoutubePlayVideo extends AppCompatActivity {
 
             if (Y_SystemInfo.check_internet_connectivity.isNetworkAvailable(Y_SystemInfo.context)) {
                 Y_SystemInfo.VdoChatResp = message.trim();
-                Async_VideoChatResp var_obj = new Async_VideoChatResp();
+                new Async_VideoChatResp();
 
                 editTextMsg.getText().clear();
 
@@ -1057,7 +1033,7 @@ public final class C2_YoutubePlayVideo extends AppCompatActivity {
             // Reactions go out as plain text: the type is cleared, so they are handled as normal
             // messages.
             Y_SystemInfo.VdoChatResp = "🖐️";
-            Async_VideoChatResp var_obj = new Async_VideoChatResp();
+            new Async_VideoChatResp();
             callOnceApi("1");
         } else {
             Y_SystemInfo.constant_data_file.no_network(Y_SystemInfo.context);
@@ -1068,7 +1044,7 @@ public final class C2_YoutubePlayVideo extends AppCompatActivity {
         Y_SystemInfo.v_ChatRespTyp = "";
         if (Y_SystemInfo.check_internet_connectivity.isNetworkAvailable(Y_SystemInfo.context)) {
             Y_SystemInfo.VdoChatResp = "👍";
-            Async_VideoChatResp var_obj = new Async_VideoChatResp();
+            new Async_VideoChatResp();
             callOnceApi("1");
         } else {
             Y_SystemInfo.constant_data_file.no_network(Y_SystemInfo.context);
@@ -1079,7 +1055,7 @@ public final class C2_YoutubePlayVideo extends AppCompatActivity {
         Y_SystemInfo.v_ChatRespTyp = "";
         if (Y_SystemInfo.check_internet_connectivity.isNetworkAvailable(Y_SystemInfo.context)) {
             Y_SystemInfo.VdoChatResp = "👎";
-            Async_VideoChatResp var_obj = new Async_VideoChatResp();
+            new Async_VideoChatResp();
             callOnceApi("1");
         } else {
             Y_SystemInfo.constant_data_file.no_network(Y_SystemInfo.context);
@@ -1328,7 +1304,7 @@ public final class C2_YoutubePlayVideo extends AppCompatActivity {
 
                     // Creating the object is the whole call, and the result is not kept. The
                     // progress dialog set up above is dismissed by the CustomAdapter constructor.
-                    Async_VidoChatFatch var_obj = new Async_VidoChatFatch();
+                    new Async_VidoChatFatch();
             } else {
                 Y_SystemInfo.mSwipeRefreshLayout.setRefreshing(false);
                 Y_SystemInfo.constant_data_file.no_fresh_toast(Y_SystemInfo.context);

@@ -493,9 +493,8 @@ public class Y_SystemInfo {
 			availableBlocks = stat.getAvailableBlocks(); 
 		}
 
-		// Both factors are widened to long before multiplying, so large partitions do not overflow
-		// int arithmetic.
-		long bytesAvailable = (long)availableBlocks * (long)blockSize;
+		// Both factors are longs, so large partitions do not overflow int arithmetic.
+		long bytesAvailable = availableBlocks * blockSize;
 		double bytes = bytesAvailable;
 		double kilobytes = (bytes / 1024);
 		double megabytes = (kilobytes / 1024);
@@ -543,9 +542,8 @@ public class Y_SystemInfo {
 			totalBlocks = stat.getBlockCount(); 
 		}
 
-		// Both factors are widened to long before multiplying, so the product cannot wrap at the
-		// int range.
-		long bytesTotal = (long)totalBlocks * (long )blockSize;
+		// Both factors are longs, so the product cannot wrap at the int range.
+		long bytesTotal = totalBlocks * blockSize;
 
 		double bytes = bytesTotal;
 		double kilobytes = (bytes / 1024);
