@@ -50,7 +50,7 @@ public class Async_Upd_Prfl_Pic {
                 try (OutputStream out = con.getOutputStream()) {
                     out.write(body.getBytes(StandardCharsets.UTF_8));
                 }
-                if (con.getResponseCode() != 200)
+                if (con.getResponseCode() != HttpURLConnection.HTTP_OK)
                     return "false";
                 ByteArrayOutputStream answer = new ByteArrayOutputStream();
                 try (InputStream in = con.getInputStream()) {

@@ -82,7 +82,7 @@ public final class C2_JwPlayVideo extends AppCompatActivity {
             // Screenshots and screen recording are blocked with FLAG_SECURE for every package name
             // except the one checked here.
             if (!Y_SystemInfo.v_package_name.equalsIgnoreCase("eduapplet.com")) {
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
                 }
             }

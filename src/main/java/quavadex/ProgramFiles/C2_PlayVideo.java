@@ -67,7 +67,7 @@ public final class C2_PlayVideo extends YouTubeBaseActivity implements YouTubePl
         super.onCreate(savedInstanceState);
 
         Y_SystemInfo.context = this;
-        Y_SystemInfo.sharedPreferences = getSharedPreferences("user_data", 0);
+        Y_SystemInfo.sharedPreferences = getSharedPreferences("user_data", Context.MODE_PRIVATE);
         Y_SystemInfo.constant_data_file.setTheme(Y_SystemInfo.sharedPreferences.getString("ThemeType", ""));
 
         // Every package except this one gets FLAG_SECURE, which blocks screenshots and screen
@@ -151,7 +151,7 @@ public final class C2_PlayVideo extends YouTubeBaseActivity implements YouTubePl
         try {
             // If opening the database throws, sqLiteDatabase keeps whatever value it had before
             // the next statement uses it.
-            Y_SystemInfo.sqLiteDatabase = Y_SystemInfo.context.openOrCreateDatabase("eduapp_database", 0, null);
+            Y_SystemInfo.sqLiteDatabase = Y_SystemInfo.context.openOrCreateDatabase("eduapp_database", Context.MODE_PRIVATE, null);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -936,7 +936,7 @@ public class C2_VideoChat extends AppCompatActivity
             // Runtime permission checks exist only from API 23 on, so older devices go straight to
             // recording in the else branch. checkSelfPermission returns 0 (PERMISSION_GRANTED)
             // when access is already allowed.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(Manifest.permission.RECORD_AUDIO) != 0) {
                     // The request uses code 1 and this call returns without recording anything, so
                     // recording starts only on a later call after the permission has been granted.

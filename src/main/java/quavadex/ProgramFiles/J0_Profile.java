@@ -144,7 +144,7 @@ public class J0_Profile extends AppCompatActivity {
             public void onClick(View v) {
                 // From API 23 the camera permission is granted at run time, so it is checked
                 // first; older versions got it at install and go straight to the dialog.
-                if(Build.VERSION.SDK_INT>=23) {
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                     if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions( J0_Profile.this, new String[]{ Manifest.permission.CAMERA}, REQUEST_CODE_ASK_PERMISSIONS );
                     }
@@ -232,9 +232,8 @@ public class J0_Profile extends AppCompatActivity {
                     // The picture field counts as absent when it is empty or is the literal text
                     // "null"; either case shows the default icon.
                     if(jsonobject.getString("CP").length()>0 && !jsonobject.getString("CP").equalsIgnoreCase("null")) {
-                        // Flag 0 is Base64.DEFAULT; a string that is not valid base64 throws
-                        // before the image is changed.
-                        byte[] decodedBytes = Base64.decode(jsonobject.getString("CP"),0);
+                        // A string that is not valid base64 throws before the image is changed.
+                        byte[] decodedBytes = Base64.decode(jsonobject.getString("CP"),Base64.DEFAULT);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes,0,decodedBytes.length);
                         Y_SystemInfo.imgvw_logo.setImageBitmap(bitmap);
                     } else { Y_SystemInfo.imgvw_logo.setImageResource(R.drawable.icon_profile_pic);}

@@ -235,7 +235,7 @@ public class S1A_OpInstruction extends AppCompatActivity {
     public void OpenCamera(){
         // From API 23 the camera permission has to be granted at runtime. No permission-result
         // handler appears in this class, so after a grant the user has to tap Next again.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.CAMERA }, REQUEST_CODE_ASK_PERMISSIONS);
             } else{

@@ -110,7 +110,7 @@ public class S2A_CheckNetwork extends AppCompatActivity {
                         final AlertDialog alertDialog = builder.create();
                         alertDialog.show();
                         // setElevation exists only from API 21.
-                        if(Build.VERSION.SDK_INT >= 21)
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                             alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setElevation(5);
                         // The button is styled after show() because getButton returns null until
                         // the dialog has been shown.
@@ -161,7 +161,7 @@ public class S2A_CheckNetwork extends AppCompatActivity {
                         // Create the AlertDialog
                         final AlertDialog alertDialog = builder.create();
                         alertDialog.show();
-                        if(Build.VERSION.SDK_INT >= 21)
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                             alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setElevation(5);
                         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setPadding(2,2,2,2);
                         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setHeight(20);
