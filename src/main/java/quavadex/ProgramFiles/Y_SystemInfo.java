@@ -388,14 +388,14 @@ public class Y_SystemInfo {
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		activityManager.getMemoryInfo(mi);
-		long availableMegs=0;
+		long availableBytes=0;
 		// availMem is only read from API 16 on. On older devices the value stays 0 and the result
 		// is "0 Bytes".
-		if (Build.VERSION.SDK_INT >= 16){
-			availableMegs= mi.availMem;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
+			availableBytes= mi.availMem;
 		}
 
-		double bytes = availableMegs;
+		double bytes = availableBytes;
 		double kilobytes = (bytes / 1024);
 		double megabytes = (kilobytes / 1024);
 		double gigabytes = (megabytes / 1024);
@@ -418,7 +418,7 @@ public class Y_SystemInfo {
 			s_freeRamMemorySize=precision.format(kilobytes);
 			sizeText = s_freeRamMemorySize.concat(" KB");
 		} else {
-			s_freeRamMemorySize=precision.format(availableMegs);
+			s_freeRamMemorySize=precision.format(availableBytes);
 			sizeText = s_freeRamMemorySize.concat(" Bytes");
 		}
 		return sizeText;
@@ -436,14 +436,14 @@ public class Y_SystemInfo {
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		activityManager.getMemoryInfo(mi);
-		long totalMegs=0;
+		long totalBytes=0;
 		// totalMem is only read from API 16 on. On older devices the value stays 0 and the result
 		// is "0 Bytes".
-		if (Build.VERSION.SDK_INT >= 16){
-			totalMegs= mi.totalMem;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
+			totalBytes= mi.totalMem;
 		}
 
-		double bytes = totalMegs;
+		double bytes = totalBytes;
 		double kilobytes = (bytes / 1024);
 		double megabytes = (kilobytes / 1024);
 		double gigabytes = (megabytes / 1024);
@@ -464,7 +464,7 @@ public class Y_SystemInfo {
 			s_totalRamMemorySize=precision.format(kilobytes);
 			sizeText = s_totalRamMemorySize.concat(" KB");
 		} else {
-			s_totalRamMemorySize=precision.format(totalMegs);
+			s_totalRamMemorySize=precision.format(totalBytes);
 			sizeText = s_totalRamMemorySize.concat(" Bytes");
 		}
 
