@@ -14,6 +14,7 @@ import quavadex.ApiFile.Async_VidoChatFatch;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.media.MediaPlayer;
@@ -72,10 +73,9 @@ public abstract class C2_VideoChatVoiceAndList extends AppCompatActivity  {
     public void VoiceRec(View view) {
         try {
             // Runtime permission checks exist only from API 23 on, so older devices go straight to
-            // recording in the else branch. checkSelfPermission returns 0 (PERMISSION_GRANTED)
-            // when access is already allowed.
+            // recording in the else branch.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (checkSelfPermission(Manifest.permission.RECORD_AUDIO) != 0) {
+                if (checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                     // The request uses code 1 and this call returns without recording anything, so
                     // recording starts only on a later call after the permission has been granted.
                     ActivityCompat.requestPermissions(C2_VideoChatVoiceAndList.this, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
