@@ -51,7 +51,6 @@ import org.json.JSONObject;
 
 public abstract class C2_VideoChatVoiceAndList extends AppCompatActivity  {
 
-    private File file;
     public static Integer btnStop = 0;
     /**
      * These buttons form a small state machine driven by visibility. VoiceRec shows only Stop;
